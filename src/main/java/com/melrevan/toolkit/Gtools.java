@@ -1,0 +1,225 @@
+package com.melrevan.toolkit;
+
+class Gtools{
+
+    /**
+     * This array and colorColor are parallel. Indexes 0–9 are digit colours, 10 is gold and 11 is
+     * silver. As a multiplier the index is a power of ten, with 10 meaning ×0.1 and 11 meaning
+     * ×0.01.
+     */
+    private static int[] colorString = new int[]{R.string.black, R.string.brown, R.string.red, R.string.orange, R.string.yellow, R.string.green, R.string.blue, R.string.violet, R.string.gray, R.string.white, R.string.gold, R.string.silver};
+
+    private static int[] colorColor = new int[]{R.color.black, R.color.brown, R.color.red, R.color.orange, R.color.yellow, R.color.green, R.color.blue, R.color.violet, R.color.gray, R.color.white, R.color.gold, R.color.silver};
+
+    /**
+     * The leading "0" is only a lower bound, so 1–10 map to "10". Anything above 91 has no entry.
+     */
+    private static String[] EL24 = new String[]{"0","10","11","12","13","15","16","18","20","22","24","27","30","33","36","39","43","47","51","56","62","68","75","82","91"};
+
+    /**
+     * Selector for firstUp. Any other value makes it return "00".
+     */
+    private static int E24=2;
+
+    // Return the string and color resource ids of the bands (two digits, multiplier, tolerance), -111 in the first slot if out of range
+    static int[] findExactResistorCode(double aould) {
+        int i = 0;
+        int find = 0;
+        // Ids are stored in pairs (string, colour): 0–1 first digit, 2–3 second digit, 4–5
+        // multiplier, 6–7 tolerance, which is always gold.
+        int[] arrayZero = {0,0,0,0,0,0,0,0};
+        if (aould<0.01) {
+            arrayZero[0]= -111;
+            return arrayZero;
+        }
+        // Reduces the value below 100, e.g. 4700 → 47 with find 2. find above 7 means an input of
+        // at least 1e9, which no multiplier band covers.
+        while ((aould>=100)){
+            aould = aould /10;
+            find++;
+        }
+        if(find > 7) {
+            arrayZero[0] = -111;
+            return arrayZero;
+        }
+        // Values under 10 are widened to two digits with a gold or silver multiplier. For example
+        // 2 → 20 → red, black, gold (20 × 0.1).
+        if ((find==0) && (aould<10)) {
+            if(aould<0.1) {
+                i = Integer.parseInt((firstUp((aould*1000), E24)).substring(0, 1));
+                if (i==10) i=9;
+                arrayZero[0]=colorString[0];
+                arrayZero[1]=colorColor[0];
+                arrayZero[2]=colorString[i];
+                arrayZero[3]=colorColor[i];
+                arrayZero[4]=colorString[11];
+                arrayZero[5]=colorColor[11];
+            }
+            else if(aould<1) {
+                // Only the first digit of the rounded value is kept. For example 0.5 → 50 → "51" →
+                // green, black, silver (50 × 0.01).
+                i = Integer.parseInt((firstUp((aould*100), E24)).substring(0, 1));
+                if (i==10) i=9;
+                arrayZero[0]=colorString[i];
+                arrayZero[1]=colorColor[i];
+                arrayZero[2]=colorString[0];
+                arrayZero[3]=colorColor[0];
+                arrayZero[4]=colorString[11];
+                arrayZero[5]=colorColor[11];
+            } else if(aould<10) {
+                i = Integer.parseInt((firstUp((aould*10), E24)).substring(0, 1));
+                if (i==10) i=9;
+                arrayZero[0] = colorString[i];
+                arrayZero[1] = colorColor[i];
+                arrayZero[2] = colorString[0];
+                arrayZero[3] = colorColor[0];
+                arrayZero[4] = colorString[10];
+                arrayZero[5] = colorColor[10];
+            }
+        } else {
+            // Rounds up to E24, e.g. 47 → "47" → yellow, violet, red. A "00" result becomes "10"
+            // with one more power of ten, so 950 → brown, black, red (1000).
+            String search =firstUp(aould, E24);
+            if(search.equals("00")) {
+                    find++;
+                    search = "10";
+            }
+            arrayZero[0]=colorString[Integer.parseInt(search.substring(0, 1))];
+            arrayZero[1]=colorColor[Integer.parseInt(search.substring(0, 1))];
+            arrayZero[2]=colorString[Integer.parseInt(search.substring(1, 2))];
+            arrayZero[3]=colorColor[Integer.parseInt(search.substring(1, 2))];
+            arrayZero[4]=colorString[find];
+            arrayZero[5]=colorColor[find];
+        }
+        arrayZero[6]=colorString[10];
+        arrayZero[7]=colorColor[10];
+        return arrayZero;
+    }
+
+    // Return the color indexes of the bands (two digits, multiplier, tolerance) for the exact value, -111 in the first slot if out of range
+    static int[] findExactResistorColor(double aould){
+        // Scale the value below 100, counting the multiplier
+        int find = 0;
+        // Slots 0–3 hold colour indexes (first digit, second digit, multiplier, tolerance). Slots
+        // 4–7 stay 0.
+        int[] arrayZero = {0,0,0,0,0,0,0,0};
+        if (aould<0.01) {
+            arrayZero[0]= -111;
+            return arrayZero;
+        }
+        while ((aould>=100)){
+            aould = aould /10;
+            find++;
+        }
+        if(find > 7) {
+            arrayZero[0] = -111;
+            return arrayZero;
+        }
+        if ((find==0) && (aould<10)) {
+            if(aould<0.1) {
+                // Digits are read from the decimal text without rounding, so 47.5 gives 4 and 7.
+                // Scaled values here lie in [10,100), so the text is never in E notation.
+                String s = Double.toString(aould * 1000);
+                int i;
+                i = Integer.parseInt(s.substring(0, 1));
+                if (i == 10) i = 9;
+                arrayZero[0] = 0;
+                arrayZero[1] = i;
+                arrayZero[2] = 11;
+            } else if(aould<1) {
+                String s = Double.toString(aould*100);
+                int i = Integer.parseInt(s.substring(0, 1));
+                if (i==10) i=9;
+                arrayZero[0]=i;
+                arrayZero[1]=0;
+                arrayZero[2]=11;
+        } else if(aould<10) {
+                String s = Double.toString(aould*10);
+                int i = Integer.parseInt(s.substring(0, 1));
+                if (i==10) i=9;
+                arrayZero[0]=i;
+                arrayZero[1]=0;
+                arrayZero[2]=10;
+            }
+        } else {
+            String s =Double.toString(aould);
+            if(s.equals("00")) {
+                find++;
+                s = "10";
+            }
+            arrayZero[0]=Integer.parseInt(s.substring(0, 1));
+            arrayZero[1]=Integer.parseInt(s.substring(1, 2));
+            arrayZero[2]=find;
+        }
+        arrayZero[3]=10;
+        return arrayZero;
+    }
+
+    // Return the color indexes of the bands (two digits, multiplier, tolerance) for the next E24 value, -111 in the first slot if out of range
+    static int[] findResistorColor(double aould){
+        // Scale the value below 100, counting the multiplier
+        int find = 0;
+        // Same banding as findExactResistorCode, but returns colour indexes instead of resource
+        // ids.
+        int[] arrayZero = {0,0,0,0,0,0,0,0};
+        if (aould<0.01) {
+            arrayZero[0]= -111;
+            return arrayZero;
+        }
+        while ((aould>=100)){
+            aould = aould /10;
+            find++;
+        }
+        if(find > 7) {
+            arrayZero[0] = -111;
+            return arrayZero;
+        }
+        if ((find==0) && (aould<10)) {
+            if(aould<0.1) {
+                int i = Integer.parseInt((firstUp((aould*1000), E24)).substring(0, 1));
+                if (i==10) i=9;
+                arrayZero[0]=0;
+                arrayZero[1]=i;
+                arrayZero[2]=11;
+            }
+            else if(aould<1) {
+                int i = Integer.parseInt((firstUp((aould*100), E24)).substring(0, 1));
+                if (i==10) i=9;
+                arrayZero[0]=i;
+                arrayZero[1]=0;
+                arrayZero[2]=11;
+            } else if(aould<10) {
+                int i = Integer.parseInt((firstUp((aould*10), E24)).substring(0, 1));
+                if (i==10) i=9;
+                arrayZero[0]=i;
+                arrayZero[1]=0;
+                arrayZero[2]=10;
+            }
+        } else {
+            String search =firstUp(aould, E24);
+            if(search.equals("00")) {
+                find++;
+                search = "10";
+            }
+            arrayZero[0]=Integer.parseInt(search.substring(0, 1));
+            arrayZero[1]=Integer.parseInt(search.substring(1, 2));
+            arrayZero[2]=find;
+        }
+        arrayZero[3]=10;
+        return arrayZero;
+    }
+
+    // Return the next value of the series at or above the input, "00" if none
+    private static String firstUp(double input, int list) {
+        if (list == E24) {
+            // The input is rounded up to an integer first: 46.2 → 47 → "47". Values of 0 or less,
+            // or above 91, return "00".
+            int input_ = (int)Math.ceil(input);
+            for (int i = 1; i < EL24.length; i++)
+                if ((input_ > Integer.parseInt(EL24[i - 1])) && (input_ <= Integer.parseInt(EL24[i])))
+                    return EL24[i];
+        }
+        return "00";
+    }
+
+}
