@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -31,6 +32,8 @@ class App {
     final Main main;
 
     App() {
+        // A fresh process: Robolectric keeps the app's static fields from the test before.
+        Main.exit = true;
         main = Robolectric.buildActivity(Main.class).setup().get();
         idle();
     }
@@ -100,12 +103,24 @@ class App {
         fail("condition not met in time");
     }
 
+    /** Lets work that a screen hands to a short background thread post its result. */
+    static void settle() {
+        for (int i = 0; i < 5; i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            idle();
+        }
+    }
+
     /** The drawing in container: the custom view's texts, in drawing order, with their places. */
-    static List<ShadowLegacyCanvas.TextHistoryEvent> drawn(View drawing) {
+    static List<ShadowCanvas.TextHistoryEvent> drawn(View drawing) {
         Canvas canvas = new Canvas(Bitmap.createBitmap(drawing.getWidth(), drawing.getHeight(), Bitmap.Config.ARGB_8888));
         drawing.draw(canvas);
         ShadowLegacyCanvas shadow = (ShadowLegacyCanvas) Shadows.shadowOf(canvas);
-        List<ShadowLegacyCanvas.TextHistoryEvent> texts = new ArrayList<>();
+        List<ShadowCanvas.TextHistoryEvent> texts = new ArrayList<>();
         for (int i = 0; i < shadow.getTextHistoryCount(); i++)
             texts.add(shadow.getDrawnTextEvent(i));
         return texts;
@@ -113,7 +128,7 @@ class App {
 
     static List<String> drawnTexts(View drawing) {
         List<String> texts = new ArrayList<>();
-        for (ShadowLegacyCanvas.TextHistoryEvent e : drawn(drawing))
+        for (ShadowCanvas.TextHistoryEvent e : drawn(drawing))
             texts.add(e.text);
         return texts;
     }
