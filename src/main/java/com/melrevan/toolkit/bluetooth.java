@@ -512,6 +512,9 @@ public class bluetooth extends Fragment implements View.OnClickListener, SeekBar
      */
     void beginListenForData() {
         final Handler handler = new Handler();
+        // The reader keeps its own reference: Disconnect clears btSocket, and the closed socket
+        // then ends the loop through an IOException.
+        final BluetoothSocket socket = btSocket;
 
         final byte delimiter = 10; //This is the ASCII code for a newline character
 
@@ -527,10 +530,10 @@ public class bluetooth extends Fragment implements View.OnClickListener, SeekBar
                         break;
                     }
                     try {
-                        int bytesAvailable = btSocket.getInputStream().available();
+                        int bytesAvailable = socket.getInputStream().available();
                         if (bytesAvailable > 0) {
                             byte[] packetBytes = new byte[bytesAvailable];
-                            btSocket.getInputStream().read(packetBytes);
+                            socket.getInputStream().read(packetBytes);
                             for (int i = 0; i < bytesAvailable; i++) {
                                 byte b = packetBytes[i];
                                 if (b == delimiter) {
