@@ -458,7 +458,7 @@ public class ICs extends Fragment {
                                 // Saved images are drawn with fav false, so the gallery copy has
                                 // no star.
                                 Bitmap bitmap = createICBitmap(ICList.get(ic).name, ICList.get(ic).pinCount, ICList.get(ic).pins, 1, false);
-                                String url = MediaStore.Images.Media.insertImage(getContext().getContentResolver(), bitmap, "" + ICList.get(ic), "IC image");
+                                String url = MediaStore.Images.Media.insertImage(getContext().getContentResolver(), bitmap, ICList.get(ic).name, "IC image");
                                 Uri.parse(url);
                                 showToast(getString(R.string.image_saved_to_gallery));
                             } catch (Exception ignored) {
@@ -479,7 +479,7 @@ public class ICs extends Fragment {
                     int ic = findICNum(last.get(last.size() - 1));
                     getActivity().findViewById(R.id.inicimageid).buildDrawingCache();
                     Bitmap bitmap = createICBitmap(ICList.get(ic).name, ICList.get(ic).pinCount, ICList.get(ic).pins, 1, false);
-                    String url = MediaStore.Images.Media.insertImage(getContext().getContentResolver(), bitmap, "" + ICList.get(ic), "IC image");
+                    String url = MediaStore.Images.Media.insertImage(getContext().getContentResolver(), bitmap, ICList.get(ic).name, "IC image");
                     Uri.parse(url);
                     showToast(getString(R.string.image_saved_to_gallery));
                 } catch (Exception ignored) {

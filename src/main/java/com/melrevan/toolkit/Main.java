@@ -139,7 +139,7 @@ public class Main extends AppCompatActivity
         try{
             // Seed with VersionCode 0 so getData has a non-null object to read before the cache
             // loads, and asks for full data if nothing is cached.
-            json = new JSONObject("{'VersionCode':0,'length':0}");
+            json = new JSONObject("{'VersionCode':0,'DataLength':0}");
         } catch (JSONException e) {}
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -580,6 +580,10 @@ public class Main extends AppCompatActivity
     public static String makeWebServiceCall(String reqUrl,int method) {
         StringBuilder sb = new StringBuilder();
         try {
+            // The setting toolkit.server (scheme, host and port) takes the place of the URL's own.
+            String server = System.getProperty("toolkit.server");
+            if (server != null)
+                reqUrl = reqUrl.replaceFirst("^[a-z]+://[^/]+", server);
             URL url = new URL(reqUrl);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             // Connect and read each time out after 15001 ms.

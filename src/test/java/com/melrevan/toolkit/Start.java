@@ -13,16 +13,28 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+
+import toolkitserver.AppServer;
+
 /**
- * The README's start command, not one of the tests: Robolectric, the host, creates Main, and what
- * its screen shows is printed as a tree of the visible views.
+ * The README's start command, not one of the tests: it starts the stand-in server from stubs/ on
+ * this machine, points the app at it, has Robolectric (the host) create Main, and prints what its
+ * screen shows as a tree of the visible views.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
     @Test
-    public void start() {
+    public void start() throws Exception {
+        AppServer server = AppServer.start(0, new File("stubs/toolkitserver"), new File("target/received.log"));
+        System.setProperty("toolkit.server", server.address());
+        System.out.println("Server: " + server.address());
         Main main = Robolectric.buildActivity(Main.class).setup().get();
+        // The IC data and ad settings arrive in the background.
+        for (int i = 0; i < 100 && Main.json.optInt("VersionCode") == 0; i++)
+            Thread.sleep(20);
         ShadowLooper.idleMainLooper();
+        System.out.println("IC data version: " + Main.json.optInt("VersionCode") + ", ICs: " + Main.json.optInt("DataLength"));
         System.out.println("Title: " + main.getTitle());
         print(main.getWindow().getDecorView(), "");
     }
