@@ -85,10 +85,11 @@ public class NavigationTest {
     }
 
     @Test
-    public void rateFallsBackToTheWebPageAndGoesOnWithoutEither() {
+    public void withNothingToOpenThemTheAppGoesOnAndRateFallsBackToTheWeb() {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        // No store app and no browser: nothing starts, Main stays.
-        assertNull(drawer(R.id.nav_rate));
+        // No store app, browser or mail app: nothing starts, Main stays.
+        for (int item : new int[]{R.id.nav_rate, R.id.nav_email, R.id.nav_website, R.id.nav_privacy, R.id.nav_share})
+            assertNull(drawer(item));
         assertFalse(app.main.isFinishing());
         Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.melrevan.toolkit"));
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(web, new ResolveInfo());
