@@ -139,13 +139,15 @@ public class CodesToolsTest {
     @Test
     public void sevenSegmentPresetsAndTaps() {
         segmentdisplay screen = app.open(segmentdisplay.class);
-        app.click(R.id.sb3);
-        // "2" lights a, b, g, e and d
-        assertEquals("ttfttft", segments(screen));
+        // Segments a to g lit for 0-9, A, b, C, d, E, F on a common seven-segment display.
+        String[] digits = {"ttttttf", "fttffff", "ttfttft", "ttttfft", "fttfftt", "tfttftt", "tfttttt", "tttffff",
+                "ttttttt", "ttttftt", "tttfttt", "ffttttt", "tfftttf", "fttttft", "tfftttt", "tfffttt"};
+        for (int i = 0; i < 16; i++) {
+            app.click(screen.ids[i]);
+            assertEquals("preset " + i, digits[i], segments(screen));
+        }
+        // "b" again; a tap on segment a's box then lights a on the next draw.
         app.click(R.id.sb12);
-        // "b" lights c, d, e, f and g
-        assertEquals("ffttttt", segments(screen));
-        // A tap on segment a's box toggles it on the next draw.
         View drawing = app.drawing(R.id.segcont);
         float k = drawing.getHeight() / 1.4f, w = drawing.getWidth();
         App.tap(drawing, w / 2, (k / 9.8f + k / 5.2f) / 2);

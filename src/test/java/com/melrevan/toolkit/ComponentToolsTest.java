@@ -172,13 +172,17 @@ public class ComponentToolsTest {
     }
 
     @Test
-    public void wavelengthForAMediumAndACustomSpeed() {
+    public void wavelengthForEachMediumAndACustomSpeed() {
         app.open(wavelengthfrequency.class);
-        app.pick(R.id.spinner1, 2);
-        assertEquals("340", app.text(R.id.wavevelocity));
-        app.type(R.id.frequency, "0.001");
-        // lambda = v / f = 340 m/s / 1 kHz = 34 cm
-        assertEquals("34", app.text(R.id.wavelength));
+        // lambda = v / f: light at 1000 MHz, sound at 1 kHz, in cm
+        String[][] media = {{"299792458", "1000", "29.9792"}, {"224849965", "1000", "22.485"},
+                {"340", "0.001", "34"}, {"1500", "0.001", "150"}};
+        for (int i = 0; i < media.length; i++) {
+            app.pick(R.id.spinner1, i);
+            assertEquals(media[i][0], app.text(R.id.wavevelocity));
+            app.type(R.id.frequency, media[i][1]);
+            assertEquals(media[i][2], app.text(R.id.wavelength));
+        }
         app.type(R.id.wavevelocity, "1000");
         // Focusing the speed picks "custom" and clears the old result.
         assertEquals(4, ((android.widget.Spinner) app.view(R.id.spinner1)).getSelectedItemPosition());
