@@ -105,7 +105,7 @@ class App {
 
     /** Lets work that a screen hands to a short background thread post its result. */
     static void settle() {
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < 10; i++) {
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
