@@ -103,23 +103,21 @@ public class CodesToolsTest {
         assertTrue(second.contains("folie"));
     }
 
-    private String code(String typed) {
+    /** Types the code into the hidden field and returns the value line that the drawing shows. */
+    private String code(int container, String typed) {
         App.type(app.<EditText>view(R.id.hiddenet), typed);
-        return App.drawnTexts(app.drawing(current)).get(1);
+        return App.drawnTexts(app.drawing(container)).get(1);
     }
-
-    int current;
 
     @Test
     public void capacitorCodes() {
         app.open(capacitorcodes.class);
-        current = R.id.capacitorcont;
         // 10 * 10^4 pF = 100 nF
-        assertEquals("100.0nF ", code("104"));
+        assertEquals("100.0nF ", code(R.id.capacitorcont, "104"));
         // R is the decimal point; J is 5 %
-        assertEquals("4.7pF  +/- 5%", code("4R7J"));
+        assertEquals("4.7pF  +/- 5%", code(R.id.capacitorcont, "4R7J"));
         // Tapping the disc clears the code for new input.
-        View drawing = app.drawing(current);
+        View drawing = app.drawing(R.id.capacitorcont);
         App.touch(drawing, MotionEvent.ACTION_DOWN, drawing.getWidth() / 2f, drawing.getHeight() / 3f + drawing.getWidth() / 6f);
         assertEquals("000", App.drawnTexts(drawing).get(0));
         assertTrue(app.view(R.id.hiddenet).hasFocus());
@@ -128,12 +126,11 @@ public class CodesToolsTest {
     @Test
     public void inductorCodes() {
         app.open(inductorcodes.class);
-        current = R.id.inductorcont;
         // 10 * 10^1 uH, K is 10 %
-        assertEquals("100.0\u00b5H  +/- 10%", code("101K"));
+        assertEquals("100.0\u00b5H  +/- 10%", code(R.id.inductorcont, "101K"));
         // 10 * 10^2 uH = 1 mH, spelled out in uH below
-        assertEquals("1.0mH ", code("102"));
-        assertEquals("1.0mH = 1000\u00b5H", App.drawnTexts(app.drawing(current)).get(2));
+        assertEquals("1.0mH ", code(R.id.inductorcont, "102"));
+        assertEquals("1.0mH = 1000\u00b5H", App.drawnTexts(app.drawing(R.id.inductorcont)).get(2));
     }
 
     @Test
