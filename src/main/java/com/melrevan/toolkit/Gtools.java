@@ -56,25 +56,38 @@ class Gtools{
                 arrayZero[5]=colorColor[11];
             }
             else if(aould<1) {
-                // Only the first digit of the rounded value is kept. For example 0.5 → 50 → "51" →
-                // green, black, silver (50 × 0.01).
-                i = Integer.parseInt((firstUp((aould*100), E24)).substring(0, 1));
-                if (i==10) i=9;
+                // Both digits of the rounded value are kept. For example 0.5 → 50 → "51" → green,
+                // brown, silver (51 × 0.01). A "00" result becomes 1.0: brown, black, gold.
+                String search = firstUp((aould*100), E24);
+                int multiplier = 11;
+                if(search.equals("00")) {
+                    multiplier = 10;
+                    search = "10";
+                }
+                i = Integer.parseInt(search.substring(0, 1));
+                int j = Integer.parseInt(search.substring(1, 2));
                 arrayZero[0]=colorString[i];
                 arrayZero[1]=colorColor[i];
-                arrayZero[2]=colorString[0];
-                arrayZero[3]=colorColor[0];
-                arrayZero[4]=colorString[11];
-                arrayZero[5]=colorColor[11];
+                arrayZero[2]=colorString[j];
+                arrayZero[3]=colorColor[j];
+                arrayZero[4]=colorString[multiplier];
+                arrayZero[5]=colorColor[multiplier];
             } else if(aould<10) {
-                i = Integer.parseInt((firstUp((aould*10), E24)).substring(0, 1));
-                if (i==10) i=9;
+                // A "00" result becomes 10: brown, black, black.
+                String search = firstUp((aould*10), E24);
+                int multiplier = 10;
+                if(search.equals("00")) {
+                    multiplier = 0;
+                    search = "10";
+                }
+                i = Integer.parseInt(search.substring(0, 1));
+                int j = Integer.parseInt(search.substring(1, 2));
                 arrayZero[0] = colorString[i];
                 arrayZero[1] = colorColor[i];
-                arrayZero[2] = colorString[0];
-                arrayZero[3] = colorColor[0];
-                arrayZero[4] = colorString[10];
-                arrayZero[5] = colorColor[10];
+                arrayZero[2] = colorString[j];
+                arrayZero[3] = colorColor[j];
+                arrayZero[4] = colorString[multiplier];
+                arrayZero[5] = colorColor[multiplier];
             }
         } else {
             // Rounds up to E24, e.g. 47 → "47" → yellow, violet, red. A "00" result becomes "10"
@@ -128,17 +141,13 @@ class Gtools{
                 arrayZero[2] = 11;
             } else if(aould<1) {
                 String s = Double.toString(aould*100);
-                int i = Integer.parseInt(s.substring(0, 1));
-                if (i==10) i=9;
-                arrayZero[0]=i;
-                arrayZero[1]=0;
+                arrayZero[0]=Integer.parseInt(s.substring(0, 1));
+                arrayZero[1]=Integer.parseInt(s.substring(1, 2));
                 arrayZero[2]=11;
         } else if(aould<10) {
                 String s = Double.toString(aould*10);
-                int i = Integer.parseInt(s.substring(0, 1));
-                if (i==10) i=9;
-                arrayZero[0]=i;
-                arrayZero[1]=0;
+                arrayZero[0]=Integer.parseInt(s.substring(0, 1));
+                arrayZero[1]=Integer.parseInt(s.substring(1, 2));
                 arrayZero[2]=10;
             }
         } else {
@@ -183,17 +192,25 @@ class Gtools{
                 arrayZero[2]=11;
             }
             else if(aould<1) {
-                int i = Integer.parseInt((firstUp((aould*100), E24)).substring(0, 1));
-                if (i==10) i=9;
-                arrayZero[0]=i;
-                arrayZero[1]=0;
+                // A "00" result becomes 1.0: brown, black, gold.
+                String search = firstUp((aould*100), E24);
                 arrayZero[2]=11;
+                if(search.equals("00")) {
+                    arrayZero[2]=10;
+                    search = "10";
+                }
+                arrayZero[0]=Integer.parseInt(search.substring(0, 1));
+                arrayZero[1]=Integer.parseInt(search.substring(1, 2));
             } else if(aould<10) {
-                int i = Integer.parseInt((firstUp((aould*10), E24)).substring(0, 1));
-                if (i==10) i=9;
-                arrayZero[0]=i;
-                arrayZero[1]=0;
+                // A "00" result becomes 10: brown, black, black.
+                String search = firstUp((aould*10), E24);
                 arrayZero[2]=10;
+                if(search.equals("00")) {
+                    arrayZero[2]=0;
+                    search = "10";
+                }
+                arrayZero[0]=Integer.parseInt(search.substring(0, 1));
+                arrayZero[1]=Integer.parseInt(search.substring(1, 2));
             }
         } else {
             String search =firstUp(aould, E24);
@@ -212,9 +229,10 @@ class Gtools{
     // Return the next value of the series at or above the input, "00" if none
     private static String firstUp(double input, int list) {
         if (list == E24) {
-            // The input is rounded up to an integer first: 46.2 → 47 → "47". Values of 0 or less,
-            // or above 91, return "00".
-            int input_ = (int)Math.ceil(input);
+            // The input is rounded up to an integer first: 46.2 → 47 → "47", while a value within
+            // rounding error of a whole number counts as that number (22.000000000000004 → 22).
+            // Values of 0 or less, or above 91, return "00".
+            int input_ = (int)Math.ceil(input - 1e-9);
             for (int i = 1; i < EL24.length; i++)
                 if ((input_ > Integer.parseInt(EL24[i - 1])) && (input_ <= Integer.parseInt(EL24[i])))
                     return EL24[i];

@@ -639,6 +639,8 @@ public class ICs extends Fragment {
         // With nothing saved yet, both counts default to 0 and the lists stay empty.
         int favlength = prefs.getInt("favlength", 0);
         int lastlength = prefs.getInt("lastlength", 0);
+        favourites.clear();
+        last.clear();
         for (int i = 0; i < favlength; i++) {
             favourites.add(prefs.getString("fav" + i, ""));
         }

@@ -347,6 +347,7 @@ public class Main extends AppCompatActivity
         }else if (id == R.id.nav_options) {
             startActivity(new Intent(this, options.class));
         } else if (id == R.id.nav_otherapps) {
+            exit = false;
             replaceFragment(new otherApps(),R.id.container);
         } else if (id == R.id.nav_report) {
             AlertDialog.Builder alert = new AlertDialog.Builder(this);
@@ -395,11 +396,11 @@ public class Main extends AppCompatActivity
                 startActivity(Intent.createChooser(sendIntent, ""));
             }catch(Exception e){}
         } else if (id == R.id.nav_website) {
-            Uri uri = Uri.parse("www_toolkit-app_example");
+            Uri uri = Uri.parse("https://www.toolkit-app.example");
             try{
                 startActivity(new Intent(Intent.ACTION_VIEW, uri));}catch(Exception e){}
         } else if (id == R.id.nav_privacy) {
-            Uri uri = Uri.parse("www_toolkit-app_example/en/mobile/privacy");
+            Uri uri = Uri.parse("https://www.toolkit-app.example/en/mobile/privacy");
             try{
                 startActivity(new Intent(Intent.ACTION_VIEW, uri));}catch(Exception e){}
 

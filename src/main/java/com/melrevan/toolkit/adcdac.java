@@ -57,6 +57,7 @@ public class adcdac extends Fragment implements TextWatcher, View.OnFocusChangeL
         // img must be assigned before setSelected, which sets its image.
         img = rootView.findViewById(R.id.dacadcimg);
         setSelected(R.id.ub1);
+        selected = 0;
 
         et1 = rootView.findViewById(R.id.et0);
         et1.addTextChangedListener(this);
@@ -210,7 +211,7 @@ public class adcdac extends Fragment implements TextWatcher, View.OnFocusChangeL
                         // The third field is read as binary. If it is not valid binary, base
                         // returns "error", parseInt throws and the error text is shown. Example:
                         // "1010", nb=4, va=5 gives 10/15·5 ≈ 3.33.
-                        double nid = Integer.parseInt(base((int) ni + "", 2, 10));
+                        double nid = Integer.parseInt(base(c, 2, 10));
                         nan = (nid / (Math.pow(2, nb) - 1)) * va;
                         cal = true;
                         an.setText(getResources().getString(R.string.t24) + ": " + Main.dts(nan));

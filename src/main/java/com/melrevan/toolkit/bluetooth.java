@@ -179,6 +179,11 @@ public class bluetooth extends Fragment implements View.OnClickListener, SeekBar
         } else {
             Toast.makeText(getContext().getApplicationContext(), R.string.no_paired_bluetooth, Toast.LENGTH_LONG).show();
         }
+        // Paired devices head the list that a tap connects from; discovery adds only names not
+        // listed yet.
+        arrayOfFoundBTDevices.addAll(list);
+        devicelist.setAdapter(new ArrayAdapter(getActivity(), android.R.layout.simple_list_item_1, arrayOfFoundBTDevices));
+        devicelist.setOnItemClickListener(myListClickListener);
 
         // Discovery starts whether or not any device is paired.
         displayListOfFoundDevices();
@@ -411,6 +416,7 @@ public class bluetooth extends Fragment implements View.OnClickListener, SeekBar
             setSelected(view.getId());
 
             rootView.findViewById(R.id.sendbutton).setOnClickListener(this);
+            ((ImageButton) rootView.findViewById(R.id.sendbutton)).setImageResource(butImages[but == true ? 1 : 0]);
 
             // Height is in raw pixels, not dp.
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, container.getHeight() - 80);
@@ -599,13 +605,13 @@ public class bluetooth extends Fragment implements View.OnClickListener, SeekBar
 
             terminal.addView(t);
             // The view auto-scrolls only on the terminal tab. The 100 ms delay lets the new row be
-            // laid out before scrolling to the bottom.
+            // laid out before scrolling to the bottom, if the terminal is still shown by then.
             if (selected == 0) {
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     public void run() {
-                        ScrollView s = getActivity().findViewById(R.id.terminalscroll);
-                        s.fullScroll(View.FOCUS_DOWN);
+                        ScrollView s = getActivity() == null ? null : (ScrollView) getActivity().findViewById(R.id.terminalscroll);
+                        if (s != null) s.fullScroll(View.FOCUS_DOWN);
                     }
                 }, 100);
             }

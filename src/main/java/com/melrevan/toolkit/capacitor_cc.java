@@ -104,7 +104,7 @@ public class capacitor_cc extends Fragment {
          * Indexed by how many times the value was divided by 1000. In the tables above, 99 marks a
          * color with no meaning in that column, and the touch rules step past such colors.
          */
-        String[] units = {"Ω","KΩ","MΩ"};
+        String[] units = {"pF","nF","µF"};
 
         public Rectangle(Context context) {
             super(context);
@@ -238,7 +238,7 @@ public class capacitor_cc extends Fragment {
 
             String d = ""+dn;
             // Strips trailing zeros and a bare ".0", so "1.0" becomes "1" and "4.70" becomes
-            // "4.7". Example: 1000 gives dn=1 with counter 1, which prints "1KΩ".
+            // "4.7". Example: 1000 gives dn=1 with counter 1, which prints "1nF".
             d = d.replaceAll("()\\.0+$|(\\..+?)0+$", "");
             d = d + units[counter];
 
@@ -258,14 +258,14 @@ public class capacitor_cc extends Fragment {
                 if (bn == 6) {
                     paint.setTextSize(w/17);
                     String y = tempCoefficients[selected[5]]+" ppm/K";
-                    canvas.drawText("TCR : " + y + units[0], w / 2, h / 6, paint);
+                    canvas.drawText("TCR : " + y, w / 2, h / 6, paint);
                 }
 
                 // show well formatted text
                 paint.setTextSize(w/25);
                 paint.setTextAlign(Paint.Align.LEFT);
-                // Shown only when a prefix was used. It spells out the full value, e.g. "1KΩ =
-                // 1000Ω".
+                // Shown only when a prefix was used. It spells out the full value, e.g. "1nF =
+                // 1000pF".
                 if(counter != 0) canvas.drawText(d + " = " + String.format("%.0f",en) + units[0],w/10,h*0.8f,paint);
             }
 

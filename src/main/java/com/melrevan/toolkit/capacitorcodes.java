@@ -57,8 +57,8 @@ public class capacitorcodes extends Fragment {
         Rect bounds = new Rect();
         int w=1,h=1,bn=3;
         /**
-         * Units rise in steps of 1000 from picofarads. The largest decodable value, 99 x 10^9 pF,
-         * lands on index 3, "mF".
+         * Units rise in steps of 1000 from picofarads. The largest decodable value, 99 x 10^7 pF,
+         * lands on index 2, "\u00b5F".
          */
         String[]s={"pF","nF","\u00b5F","mF","F"};
         /**
@@ -128,7 +128,9 @@ public class capacitorcodes extends Fragment {
                 if(bn==3||bn==4){
                     if(Main.isInteger(t.substring(0,2))){
                         double a = Double.parseDouble(t.substring(0,2));
-                        d = a * Math.pow(10,Integer.parseInt(t.substring(2,3)));
+                        // The multiplier digits 8 and 9 mean x0.01 and x0.1 ("478" = 0.47 pF).
+                        int m = Integer.parseInt(t.substring(2,3));
+                        d = m >= 8 ? a / Math.pow(10, 10 - m) : a * Math.pow(10, m);
                     }else{
                         if(t.toLowerCase(Locale.US).contains("r")) {
                             String ts = "";

@@ -60,6 +60,7 @@ public class lowpassfilter extends Fragment implements TextWatcher, View.OnFocus
             ((TextView)rootView.findViewById(id)).setOnClickListener(this);
         }
         setSelected(R.id.ub1);
+        selected=0;
 
         // Empty the container first so a repeated onStart does not stack a second copy of the
         // layout.

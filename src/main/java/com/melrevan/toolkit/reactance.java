@@ -41,7 +41,7 @@ public void onStart() {
     Main.mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, pa);
     for (int id : ids) {((TextView) v.findViewById(id)).setOnClickListener(this);}
     // Emptying the container first keeps a single layout in it.
-    setSelected(R.id.ub1);if (((LinearLayout)v.findViewById(R.id.sscontainer)).getChildCount()>0){
+    setSelected(R.id.ub1);selected = 0;if (((LinearLayout)v.findViewById(R.id.sscontainer)).getChildCount()>0){
         ((LinearLayout)v.findViewById(R.id.sscontainer)).removeAllViews();}
     @SuppressLint("InflateParams") View viw = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
             .inflate(R.layout.re0, null); ((LinearLayout)v.findViewById(R.id.sscontainer)).addView(viw);set();

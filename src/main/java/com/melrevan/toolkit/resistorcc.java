@@ -265,7 +265,7 @@ public class resistorcc extends Fragment {
                 paint.setTextSize(width / 17);
                 String tempcoeff = tempCoeffs[selected[5]] + " ppm/K";
 
-                canvas.drawText("TCR : " + tempcoeff + units[0], width/2, height/6, paint);
+                canvas.drawText("TCR : " + tempcoeff, width/2, height/6, paint);
             }
 
             paint.setTextSize(width/25);

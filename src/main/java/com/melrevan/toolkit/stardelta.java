@@ -59,8 +59,9 @@ public class stardelta extends Fragment implements TextWatcher,View.OnClickListe
             TextView v = (TextView)this.v.findViewById(ids[i]);
             v.setOnClickListener(this);
         }
-        setSelected(R.id.ub1);
         set();
+        // The first tab comes back with its labels, mode and outputs.
+        onClick(v.findViewById(R.id.ub1));
         // The spinner belongs to the host activity's layout, not to this fragment's view, so it is
         // looked up through getActivity().
         Spinner spinner = (Spinner)getActivity().findViewById(R.id.spinner1);
@@ -89,8 +90,8 @@ public class stardelta extends Fragment implements TextWatcher,View.OnClickListe
     @Override
     public void onClick(View view) {
         setSelected(view.getId());
-        // Only the mode and the labels change here. Outputs are not recomputed until an input is
-        // edited again, so the stored results from the previous mode stay until then.
+        // The mode and the labels change here, and the outputs are recomputed below from the
+        // fields for the new mode.
         switch (view.getId()){
             case R.id.ub1:
                 selected = 0;
@@ -111,6 +112,8 @@ public class stardelta extends Fragment implements TextWatcher,View.OnClickListe
                 t6.setText(R.string.resistancer30);
                 break;
         }
+        result1 = result2 = result3 = 0;
+        afterTextChanged(null);
     }
     public void setSelected(int id)
     {

@@ -51,6 +51,7 @@ public class timercalculator extends Fragment implements TextWatcher,View.OnClic
             v.setOnClickListener(this);
         }
         setSelected(R.id.ub1);
+        selected=0;
         // The container holds one input layout at a time. Lookups search the whole view, so a
         // leftover layout with the same ids would be found instead of the new one.
         if (((LinearLayout)v.findViewById(R.id.sscontainer)).getChildCount()>0){

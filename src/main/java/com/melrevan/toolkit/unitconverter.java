@@ -197,7 +197,7 @@ public class unitconverter extends Fragment implements View.OnClickListener, Ada
                     1.0936132983,
                     3.280839895,
                     39.37007874,
-                    1.057008707e-16,
+                    1.0 / 9.4607304725808e15,
             },
             {
             },
@@ -257,12 +257,12 @@ public class unitconverter extends Fragment implements View.OnClickListener, Ada
                     1e6,
                     1e9,
                     1e12,
-                    0.0166666667,
-                    0.0002777778,
-                    1.15741e-5,
-                    1.6534e-6,
-                    3.802570537e-7,
-                    3.168808781e-8,
+                    1.0 / 60,
+                    1.0 / 3600,
+                    1.0 / 86400,
+                    1.0 / 604800,
+                    1.0 / 2629800,
+                    1.0 / 31557600,
             },
             {
                     1e0,
@@ -431,7 +431,7 @@ public class unitconverter extends Fragment implements View.OnClickListener, Ada
     public void onClick(View v) {
         // Numeric keyboard for every category except number base. Number base switches to text
         // below because digits above 9 are letters.
-        et1.setInputType(InputType.TYPE_CLASS_NUMBER);
+        et1.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED);
         switch (v.getId()) {
             case R.id.ub1:
                 selected = 0;

@@ -180,7 +180,9 @@ public class wavelengthfrequency extends Fragment implements TextWatcher, View.O
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        // The listener stays attached, so picking a preset recomputes from the other fields.
+        // The listener stays attached, so picking a preset recomputes from the other fields. A
+        // preset velocity is an input, so a lock on the velocity moves to the wavelength.
+        if (tar == 1 && position < 4) tar = 2;
         wavevelocity.setText(values[position]);
         ppp=position;
     }

@@ -54,6 +54,7 @@ for(int i:ids) {
     ((TextView) rootView.findViewById(i)).setOnClickListener(this);
 }
         setSelected(R.id.ub1);
+        selected=0;
         if( ((LinearLayout)rootView.findViewById(R.id.sscontainer)).getChildCount() > 0 )
             ((LinearLayout)rootView.findViewById(R.id.sscontainer)).removeAllViews();
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -189,7 +189,9 @@ Main.setErrorText(resistance,this);
         if(position==5){
             resistivity.setText("");
         }else {
-            // Written with the listener attached, so a preset recomputes from the other fields.
+            // Written with the listener attached, so a preset recomputes from the other fields. A
+            // preset resistivity is an input, so a lock on the resistivity moves to the resistance.
+            if (tar == 1) tar = 4;
             resistivity.setText(values[position]);
         }
         ppp=position;

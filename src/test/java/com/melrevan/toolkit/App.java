@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowLooper;
@@ -30,12 +31,29 @@ import java.util.concurrent.Callable;
  */
 class App {
     final Main main;
+    final ActivityController<Main> controller;
 
     App() {
         // A fresh process: Robolectric keeps the app's static fields from the test before.
         Main.exit = true;
-        main = Robolectric.buildActivity(Main.class).setup().get();
+        controller = Robolectric.buildActivity(Main.class).setup();
+        main = controller.get();
         idle();
+    }
+
+    /** Home, then back to the app: Main and its screen are stopped and started again. */
+    void leaveAndReturn() {
+        controller.pause().stop();
+        idle();
+        controller.restart().resume();
+        idle();
+    }
+
+    /** Opens the screen from the list on its second tab, then Home and back to the app. */
+    void leaveOnSecondTab(Class<? extends Fragment> screen) {
+        open(screen);
+        click(R.id.ub2);
+        leaveAndReturn();
     }
 
     static void idle() {

@@ -25,11 +25,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The Bluetooth serial terminal. Robolectric's Bluetooth shadows stand in for the adapter, the
@@ -45,14 +51,22 @@ public class BluetoothTest {
         screen = app.open(bluetooth.class);
     }
 
+    private static BluetoothDevice device(String name, String address) {
+        BluetoothDevice device = ShadowBluetoothDevice.newInstance(address);
+        shadowOf(device).setName(name);
+        return device;
+    }
+
+    private static void found(BluetoothDevice device) {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        App.idle();
+    }
+
     /** Discovery finds HC-05, and a tap on its row connects to it. */
     private BluetoothSocket connect() {
         openWithBluetooth(true);
         app.click(R.id.button);
-        BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
-        shadowOf(device).setName("HC-05");
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
-        App.idle();
+        found(device("HC-05", "00:11:22:33:44:55"));
         ListView list = app.view(R.id.listView);
         assertEquals("HC-05\n00:11:22:33:44:55", list.getAdapter().getItem(0));
         list.performItemClick(list.getChildAt(0), 0, 0);
@@ -95,6 +109,37 @@ public class BluetoothTest {
     }
 
     @Test
+    public void pairedDevicesAreListedFirstAndEachOnce() {
+        openWithBluetooth(true);
+        BluetoothDevice hc06 = device("HC-06", "00:11:22:33:44:66");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(new LinkedHashSet<>(Arrays.asList(hc06, device("BT04-A", "00:11:22:33:44:77"))));
+        app.click(R.id.button);
+        found(hc06);
+        found(device("HC-05", "00:11:22:33:44:55"));
+        ListView list = app.view(R.id.listView);
+        List<Object> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            rows.add(list.getAdapter().getItem(i));
+        assertEquals("[HC-06\n00:11:22:33:44:66, BT04-A\n00:11:22:33:44:77, HC-05\n00:11:22:33:44:55]", rows.toString());
+    }
+
+    @Test
+    public void leavingTheTerminalRightAfterALineIsSafe() {
+        connect();
+        ((EditText) app.view(R.id.edittext)).setText("ping");
+        app.click(R.id.sendbutton);
+        app.click(R.id.ub2);
+        // The row's delayed scroll comes when the terminal is gone: another tab, then no screen.
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        app.click(R.id.ub1);
+        ((EditText) app.view(R.id.edittext)).setText("ping");
+        app.click(R.id.sendbutton);
+        app.main.onBackPressed();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertTrue(app.main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof List1);
+    }
+
+    @Test
     public void bluetoothOffAsksToTurnItOnAndNoAdapterSaysSo() {
         openWithBluetooth(false);
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(app.main).getNextStartedActivityForResult().intent.getAction());
@@ -110,6 +155,11 @@ public class BluetoothTest {
         app.click(R.id.ub2);
         ImageButton button = app.view(R.id.sendbutton);
         button.performClick();
+        assertEquals(R.drawable.power_on, shadowOf(button.getDrawable()).getCreatedFromResId());
+        // The tab opened again shows the state it was left in.
+        app.click(R.id.ub1);
+        app.click(R.id.ub2);
+        button = app.view(R.id.sendbutton);
         assertEquals(R.drawable.power_on, shadowOf(button.getDrawable()).getCreatedFromResId());
         button.performClick();
         assertEquals(R.drawable.power_off, shadowOf(button.getDrawable()).getCreatedFromResId());

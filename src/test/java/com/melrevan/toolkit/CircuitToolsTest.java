@@ -121,6 +121,12 @@ public class CircuitToolsTest {
         // (9 - 2) V / 20 mA = 350 ohm; the next E24 value up is 360: orange, blue, brown, gold.
         assertEquals("350\u03a9", app.text(R.id.etres));
         assertEquals("Recommended: Orange Blue Brown Gold", app.text(R.id.recres));
+        // (5 - 2.8) V / 10 mA is 220 ohm, an E24 value itself: red, red, brown.
+        app.type(R.id.etsv, "5");
+        app.type(R.id.etlv, "2.8");
+        app.type(R.id.etlc, "10");
+        assertEquals("220\u03a9", app.text(R.id.etres));
+        assertEquals("Recommended: Red Red Brown Gold", app.text(R.id.recres));
         app.type(R.id.etlc, "0");
         assertEquals("Error", app.text(R.id.etres));
     }
@@ -169,6 +175,21 @@ public class CircuitToolsTest {
         assertEquals(app.main.getString(R.string.vout_) + " 3 " + app.main.getString(R.string.V), app.text(R.id.btext));
     }
 
+    /** Home and back on the second tab: the screen is on its first tab again, and computes it. */
+    @Test
+    public void bridgeAndStarDeltaComeBackOnTheirFirstTab() {
+        app.leaveOnSecondTab(wheatstone_bridge.class);
+        app.type(R.id.res1, "100");
+        app.type(R.id.res2, "200");
+        app.type(R.id.res3, "50");
+        assertEquals("400", app.text(R.id.res0));
+        app.leaveOnSecondTab(stardelta.class);
+        app.type(R.id.res0, "10");
+        app.type(R.id.res1, "20");
+        app.type(R.id.res2, "30");
+        assertEquals("Ra: 110" + OHM, app.text(R.id.t4));
+    }
+
     @Test
     public void starDeltaBothWaysWithTheUnitPicked() {
         app.open(stardelta.class);
@@ -182,6 +203,8 @@ public class CircuitToolsTest {
         app.pick(R.id.spinner1, 1);
         assertEquals("Ra: 110K" + OHM, app.text(R.id.t4));
         app.click(R.id.ub2);
+        // The fields now read as a delta: R1 = Rb * Rc / (Ra + Rb + Rc) = 20 * 30 / 60
+        assertEquals("R1: 10K" + OHM, app.text(R.id.t4));
         app.type(R.id.res0, "30");
         app.type(R.id.res1, "30");
         app.type(R.id.res2, "60");

@@ -59,7 +59,7 @@ public class CodesToolsTest {
         bandButton(drawing, 2);
         List<String> six = App.drawnTexts(drawing);
         assertEquals("Yellow", six.get(5));
-        assertTrue(six.get(7).startsWith("TCR : 25.0 ppm/K"));
+        assertEquals("TCR : 25.0 ppm/K", six.get(7));
     }
 
     @Test
@@ -90,13 +90,33 @@ public class CodesToolsTest {
     }
 
     @Test
+    public void resistanceToColourBelowTenOhmsKeepsBothDigits() {
+        app.open(ResistanceToColor.class);
+        // 4.7 = 47 * 0.1 and 0.47 = 47 * 0.01
+        assertEquals(Arrays.asList("Yellow", "Violet", "Gold", "Gold"), resistanceToColour("4.7"));
+        assertEquals(Arrays.asList("Yellow", "Violet", "Silver", "Gold"), resistanceToColour("0.47"));
+        // Past 91 the next E24 value is 10 * 1 and 10 * 0.1.
+        assertEquals(Arrays.asList("Brown", "Black", "Black", "Gold"), resistanceToColour("9.5"));
+        assertEquals(Arrays.asList("Brown", "Black", "Gold", "Gold"), resistanceToColour("0.95"));
+        app.pick(R.id.modeselect, 1);
+        assertEquals(Arrays.asList("Brown", "Green", "Gold", "Gold"), resistanceToColour("1.5"));
+        assertEquals(Arrays.asList("Orange", "Orange", "Silver", "Gold"), resistanceToColour("0.33"));
+    }
+
+    @Test
     public void capacitorColourBandsBothTabs() {
         app.open(capacitor_cc.class);
         View drawing = app.drawing(R.id.resistorcont);
-        assertEquals("1K" + OHM + "  5.0%", App.drawnTexts(drawing).get(4));
+        assertEquals("1nF  5.0%", App.drawnTexts(drawing).get(4));
+        arrow(drawing, 2, true);
+        // brown black orange gold: 10 * 1000 pF
+        assertEquals("10nF  5.0%", App.drawnTexts(drawing).get(4));
+        assertTrue(App.drawnTexts(drawing).contains("10nF = 10000pF"));
         arrow(drawing, 0, true);
-        // red black red gold: 20 * 100
-        assertEquals("2K" + OHM + "  5.0%", App.drawnTexts(drawing).get(4));
+        // red black orange gold: 20 * 1000 pF
+        assertEquals("20nF  5.0%", App.drawnTexts(drawing).get(4));
+        bandButton(drawing, 2);
+        assertTrue(App.drawnTexts(drawing).contains("TCR : 25.0 ppm/K"));
         App.tap(drawing, drawing.getWidth() * 0.75f, 2);
         List<String> second = App.drawnTexts(drawing);
         assertFalse(second.contains("Red"));
@@ -116,6 +136,9 @@ public class CodesToolsTest {
         assertEquals("100.0nF ", code(R.id.capacitorcont, "104"));
         // R is the decimal point; J is 5 %
         assertEquals("4.7pF  +/- 5%", code(R.id.capacitorcont, "4R7J"));
+        // The multiplier digits 9 and 8 are x0.1 and x0.01.
+        assertEquals("1.0pF ", code(R.id.capacitorcont, "109"));
+        assertEquals("0.47pF ", code(R.id.capacitorcont, "478"));
         // Tapping the disc clears the code for new input.
         View drawing = app.drawing(R.id.capacitorcont);
         App.touch(drawing, MotionEvent.ACTION_DOWN, drawing.getWidth() / 2f, drawing.getHeight() / 3f + drawing.getWidth() / 6f);

@@ -1,7 +1,10 @@
 package com.melrevan.toolkit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.text.InputType;
+import android.widget.EditText;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -86,6 +89,30 @@ public class ComponentToolsTest {
         assertEquals("314.1593", app.text(R.id.reactance));
     }
 
+    /** Home and back on the second tab: each screen is on its first tab again, and computes it. */
+    @Test
+    public void tabScreensComeBackOnTheirFirstTab() {
+        app.leaveOnSecondTab(reactance.class);
+        app.type(R.id.frequency, "1000");
+        app.type(R.id.capacitance, "1");
+        assertEquals("159.1549", app.text(R.id.reactance));
+        app.leaveOnSecondTab(lowpassfilter.class);
+        app.type(R.id.resistance, "1000");
+        app.type(R.id.capacitance, "1");
+        assertEquals("159.1549", app.text(R.id.frequency));
+        app.leaveOnSecondTab(timercalculator.class);
+        app.type(R.id.in1, "1");
+        app.type(R.id.in2, "1000");
+        app.type(R.id.in3, "1000");
+        assertEquals(s(R.string.frequency_) + " 480.8983" + s(R.string.hz), app.text(R.id.a1));
+        app.leaveOnSecondTab(adcdac.class);
+        assertEquals(s(R.string.t11), app.text(R.id.t1));
+        app.type(R.id.et0, "5");
+        app.type(R.id.et1, "2.5");
+        app.type(R.id.et2, "8");
+        assertEquals(s(R.string.t14) + ": 127 - 1111111", app.text(R.id.t4));
+    }
+
     @Test
     public void lowPassFilterBothTabs() {
         app.open(lowpassfilter.class);
@@ -138,6 +165,10 @@ public class ComponentToolsTest {
         assertEquals(s(R.string.t24) + ": 3.3333", app.text(R.id.t4));
         app.type(R.id.et2, "101");
         assertEquals(s(R.string._0), app.text(R.id.t4));
+        // A 12-bit code, read as binary: 2048 / 4095 * 5
+        app.type(R.id.et1, "12");
+        app.type(R.id.et2, "100000000000");
+        assertEquals(s(R.string.t24) + ": 2.5006", app.text(R.id.t4));
     }
 
     @Test
@@ -192,6 +223,29 @@ public class ComponentToolsTest {
     }
 
     @Test
+    public void aPresetPickedAfterAComputedValueTakesItsValue() {
+        app.open(wavelengthfrequency.class);
+        app.pick(R.id.spinner1, 4);
+        app.type(R.id.frequency, "0.05");
+        app.type(R.id.wavelength, "20");
+        assertEquals("10000", app.text(R.id.wavevelocity));
+        app.pick(R.id.spinner1, 2);
+        assertEquals("340", app.text(R.id.wavevelocity));
+        // 340 m/s / 0.05 MHz = 6.8 mm
+        assertEquals("0.68", app.text(R.id.wavelength));
+        app.open(wireresistance.class);
+        app.pick(R.id.spinner1, 5);
+        app.type(R.id.length, "100");
+        app.type(R.id.diameter, "1");
+        app.type(R.id.resistance, "0.05");
+        // rho = R A / L = 0.05 * pi * 0.0005^2 / 1 m, in 10^-9 ohm m
+        assertEquals("39.2699", app.text(R.id.resistivity));
+        app.pick(R.id.spinner1, 0);
+        assertEquals("16.78", app.text(R.id.resistivity));
+        assertEquals("0.0214", app.text(R.id.resistance));
+    }
+
+    @Test
     public void wireResistanceOfCopper() {
         app.open(wireresistance.class);
         assertEquals("16.78", app.text(R.id.resistivity));
@@ -208,6 +262,7 @@ public class ComponentToolsTest {
         TableRow copper = (TableRow) table.getChildAt(10);
         assertEquals(s(R.string.copper), ((TextView) copper.findViewById(R.id.x1)).getText().toString());
         assertEquals("17", ((TextView) copper.findViewById(R.id.x2)).getText().toString());
+        assertTrue(app.text(R.id.resistivityunit).endsWith("n\u03a9\u00b7m"));
     }
 
     @Test
@@ -239,6 +294,18 @@ public class ComponentToolsTest {
         assertEquals("1000", convert(R.id.ub8, 8, 11, "1"));    // kW to W
         assertEquals("ff", convert(R.id.ub9, 7, 10, "255"));    // decimal to hexadecimal
         assertEquals("Unit converter > Number base", app.main.getTitle().toString());
+    }
+
+    @Test
+    public void unitConverterKeepsSignAndDecimalPointAndWholeUnitsStayWhole() {
+        app.open(unitconverter.class);
+        app.click(R.id.ub1);
+        int flags = InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED;
+        assertEquals(flags, app.<EditText>view(R.id.et1).getInputType() & flags);
+        assertEquals("9460730472580.8", convert(R.id.ub1, 10, 1, "1")); // light-year to km
+        assertEquals("7", convert(R.id.ub6, 8, 7, "1"));                // week to day
+        assertEquals("7200", convert(R.id.ub6, 6, 0, "2"));             // hour to second
+        assertEquals("365.25", convert(R.id.ub6, 10, 7, "1"));          // year to day
     }
 
     @Test

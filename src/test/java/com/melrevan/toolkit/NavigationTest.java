@@ -15,7 +15,9 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
+
+import java.util.Arrays;
 
 /**
  * Main's own ways around: drawer, options, the three buttons, back and the banner slot.
@@ -55,10 +59,26 @@ public class NavigationTest {
         // The next start applies it: Main, Buttons and options all read German resources.
         Main again = new App().main;
         assertEquals("de", again.getString(R.string.lang));
+        assertEquals("[Elektronik-Werkzeugkasten, Widerstands-Farbcode, Werkzeuge, Sprache]", shows(again));
         options next = Robolectric.buildActivity(options.class).setup().get();
-        assertEquals(3, ((Spinner) next.findViewById(R.id.spinner1)).getSelectedItemPosition());
+        Spinner languages = next.findViewById(R.id.spinner1);
+        assertEquals(3, languages.getSelectedItemPosition());
+        languages.setSelection(9);
+        App.idle();
+        assertEquals("[\u7535\u5b50\u5de5\u5177\u7bb1, \u7535\u963b\u8272\u73af, \u5de5\u5177, \u8bed\u8a00]", shows(new App().main));
+        languages.setSelection(0);
+        App.idle();
+        assertEquals("[Electronics Toolkit, Resistor colour code, Tools, Language]", shows(new App().main));
         next.onOptionsItemSelected(new RoboMenuItem(R.id.back));
         assertTrue(next.isFinishing());
+    }
+
+    /** The home screen's title, first tool, first button and the drawer's language item. */
+    private static String shows(Main main) {
+        ListView list = main.findViewById(R.id.toollist);
+        NavigationView nav = main.findViewById(R.id.nav_view);
+        return Arrays.asList(main.getTitle(), list.getAdapter().getItem(0), ((TextView) main.findViewById(R.id.b1)).getText(),
+                nav.getMenu().findItem(R.id.nav_options).getTitle()).toString();
     }
 
     @Test
@@ -71,8 +91,10 @@ public class NavigationTest {
         Intent mail = email.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("electronics toolkit", mail.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertEquals(Intent.ACTION_VIEW, drawer(R.id.nav_website).getAction());
-        assertTrue(drawer(R.id.nav_privacy).getDataString().endsWith("/privacy"));
+        Intent website = drawer(R.id.nav_website);
+        assertEquals(Intent.ACTION_VIEW, website.getAction());
+        assertEquals("https://www.toolkit-app.example", website.getDataString());
+        assertEquals("https://www.toolkit-app.example/en/mobile/privacy", drawer(R.id.nav_privacy).getDataString());
         Intent share = drawer(R.id.nav_share).getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Let me recommend you this application"));
         assertEquals(otherApps.class, drawerScreen(R.id.nav_otherapps));
@@ -108,6 +130,11 @@ public class NavigationTest {
 
     @Test
     public void backReturnsToTheListThenFinishes() {
+        assertEquals(otherApps.class, drawerScreen(R.id.nav_otherapps));
+        app.main.onBackPressed();
+        App.idle();
+        assertTrue(shown() instanceof List1);
+        assertFalse(app.main.isFinishing());
         app.open(lm317.class);
         app.main.onBackPressed();
         App.idle();

@@ -139,6 +139,21 @@ public class ServerTest {
         assertTrue(similar.toString(), similar.contains("7408") && similar.contains("7486") && !similar.contains("7400"));
     }
 
+    @Test
+    public void everyServedIcIsADipWhoseLabelsFitBesideItsBody() {
+        App app = appWithData();
+        app.click(R.id.b2);
+        ICs screen = (ICs) app.main.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertEquals(11, screen.ICList.size());
+        for (ICs.IC ic : screen.ICList) {
+            // The pinout is drawn with pinCount / 2 pins on each of two sides.
+            assertTrue(ic.name, ic.pinCount >= 8 && ic.pinCount % 2 == 0 && ic.pins.length == ic.pinCount);
+            // At the drawing's label size, an 8-pin part has room for five capitals beside its body.
+            for (String pin : ic.pins)
+                assertTrue(ic.name + " " + pin, ic.pinCount > 8 || pin.length() <= 5);
+        }
+    }
+
     /** Opens the IC, taps the favourite button, and returns to the ICs screen's start. */
     private List<String> toggleFavourite(App app, String ic, int toast) {
         openIc(app, ic);
@@ -155,6 +170,8 @@ public class ServerTest {
         App app = appWithData();
         app.click(R.id.b2);
         assertEquals("[Favourites, NE555, History, NE555]", toggleFavourite(app, "NE555", R.string.addtofav).toString());
+        // Home and back: the kept lists are read again, not added to what the screen holds.
+        app.leaveAndReturn();
         assertEquals("[Favourites, No favourites yet, History, NE555]", toggleFavourite(app, "NE555", R.string.removefromfav).toString());
     }
 
