@@ -46,10 +46,13 @@ class Gtools{
         // 2 → 20 → red, black, gold (20 × 0.1).
         if ((find==0) && (aould<10)) {
             if(aould<0.1) {
-                i = Integer.parseInt((firstUp((aould*1000), E24)).substring(0, 1));
+                // A "00" result becomes 0.1: brown, black, silver.
+                String search = firstUp((aould*1000), E24);
+                int first = search.equals("00") ? 1 : 0;
+                i = Integer.parseInt(search.substring(0, 1));
                 if (i==10) i=9;
-                arrayZero[0]=colorString[0];
-                arrayZero[1]=colorColor[0];
+                arrayZero[0]=colorString[first];
+                arrayZero[1]=colorColor[first];
                 arrayZero[2]=colorString[i];
                 arrayZero[3]=colorColor[i];
                 arrayZero[4]=colorString[11];
@@ -185,9 +188,11 @@ class Gtools{
         }
         if ((find==0) && (aould<10)) {
             if(aould<0.1) {
-                int i = Integer.parseInt((firstUp((aould*1000), E24)).substring(0, 1));
+                // A "00" result becomes 0.1: brown, black, silver.
+                String search = firstUp((aould*1000), E24);
+                int i = Integer.parseInt(search.substring(0, 1));
                 if (i==10) i=9;
-                arrayZero[0]=0;
+                arrayZero[0]=search.equals("00") ? 1 : 0;
                 arrayZero[1]=i;
                 arrayZero[2]=11;
             }

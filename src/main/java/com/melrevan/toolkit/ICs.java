@@ -345,12 +345,11 @@ public class ICs extends Fragment {
     }
 
     private void report(final String name) {
-        // The request is kept off the UI thread; the name is appended to the query string as it
-        // is.
+        // The request is kept off the UI thread; the name is URL-encoded into the query string.
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                String url = "https://www.reports.example/php/receivereport?name=" + name;
+                String url = "https://www.reports.example/php/receivereport?name=" + Uri.encode(name);
                 Main.makeWebServiceCall(url);
             }
         });
@@ -461,7 +460,9 @@ public class ICs extends Fragment {
                                 String url = MediaStore.Images.Media.insertImage(getContext().getContentResolver(), bitmap, ICList.get(ic).name, "IC image");
                                 Uri.parse(url);
                                 showToast(getString(R.string.image_saved_to_gallery));
-                            } catch (Exception ignored) {
+                            } catch (Exception e) {
+                                // insertImage returns null when it fails, and Uri.parse then throws.
+                                showToast(getString(R.string.error));
                             }
                         }
                         break;
@@ -482,7 +483,8 @@ public class ICs extends Fragment {
                     String url = MediaStore.Images.Media.insertImage(getContext().getContentResolver(), bitmap, ICList.get(ic).name, "IC image");
                     Uri.parse(url);
                     showToast(getString(R.string.image_saved_to_gallery));
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    showToast(getString(R.string.error));
                 }
             }
         }

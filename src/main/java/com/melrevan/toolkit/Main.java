@@ -607,9 +607,11 @@ public class Main extends AppCompatActivity
                 while ((line = br.readLine()) != null) {
                     sb.append(line);
                 }
+                br.close();
             } else {
                 sb = new StringBuilder();
             }
+            conn.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -97,7 +97,7 @@ public class ResistanceToColor extends Fragment {
          * One index into colors/strings per band (bn = 4). These are the bands shown before any
          * input.
          */
-        int[] col = new int[]{1, 0, 2, 10};
+        volatile int[] col = new int[]{1, 0, 2, 10};
         String text = "";
 
         public Rectangle(Context context) {
@@ -149,8 +149,11 @@ public class ResistanceToColor extends Fragment {
                 @Override
                 public void run() {
                     try {
-                        // mode is the spinner position: 0 uses findResistorColor, any other value
-                        // uses findExactResistorColor.
+                        // The bands are worked out in this local array and handed to the view
+                        // whole, so onDraw never sees a half-made result. mode is the spinner
+                        // position: 0 uses findResistorColor, any other value uses
+                        // findExactResistorColor.
+                        int[] col;
                         if (mode == 0) {
                             col = Gtools.findResistorColor(Double.parseDouble(text));
                             // -111 in the first slot is the "no result" marker; all four bands
@@ -170,12 +173,14 @@ public class ResistanceToColor extends Fragment {
                                 col[3] = 0;
                             }
                         }
+                        Rectangle.this.col = col;
+                        // Redrawn once the new bands are in place.
+                        postInvalidate();
                     } catch (Exception e) {
 
                     }
                 }
             }).start();
-            invalidate();
         }
 
         @Override

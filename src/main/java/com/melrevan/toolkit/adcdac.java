@@ -60,14 +60,19 @@ public class adcdac extends Fragment implements TextWatcher, View.OnFocusChangeL
         selected = 0;
 
         et1 = rootView.findViewById(R.id.et0);
+        // onStart runs again on the same fields after a return, so each watcher is taken off
+        // before it is added.
+        et1.removeTextChangedListener(this);
         et1.addTextChangedListener(this);
         et1.setOnFocusChangeListener(this);
 
         et2 = rootView.findViewById(R.id.et1);
+        et2.removeTextChangedListener(this);
         et2.addTextChangedListener(this);
         et2.setOnFocusChangeListener(this);
 
         et3 = rootView.findViewById(R.id.et2);
+        et3.removeTextChangedListener(this);
         et3.addTextChangedListener(this);
         et3.setOnFocusChangeListener(this);
 

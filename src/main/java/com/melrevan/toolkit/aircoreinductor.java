@@ -39,10 +39,15 @@ public class aircoreinductor extends Fragment implements TextWatcher {
         bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "air_core_inductor");
         Main.mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, bundle);
         in1 = rootView.findViewById(R.id.in1);
+        // onStart runs again on the same fields after a return, so each watcher is taken off
+        // before it is added.
+        in1.removeTextChangedListener(this);
         in1.addTextChangedListener(this);
         in2 = rootView.findViewById(R.id.in2);
+        in2.removeTextChangedListener(this);
         in2.addTextChangedListener(this);
         in3 = rootView.findViewById(R.id.in3);
+        in3.removeTextChangedListener(this);
         in3.addTextChangedListener(this);
         a1 = rootView.findViewById(R.id.a1);
         a2 = rootView.findViewById(R.id.a2);

@@ -41,12 +41,17 @@ public class batterydischarge extends Fragment implements TextWatcher, View.OnFo
         bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "battery_discharge");
         Main.mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, bundle);
         capacity = rootView.findViewById(R.id.capacity);
+        // onStart runs again on the same fields after a return, so each watcher is taken off
+        // before it is added.
+        capacity.removeTextChangedListener(this);
         capacity.addTextChangedListener(this);
         capacity.setOnFocusChangeListener(this);
         discharge = rootView.findViewById(R.id.discharge);
         discharge.setOnFocusChangeListener(this);
+        discharge.removeTextChangedListener(this);
         discharge.addTextChangedListener(this);
         time = rootView.findViewById(R.id.runtime);
+        time.removeTextChangedListener(this);
         time.addTextChangedListener(this);
         time.setOnFocusChangeListener(this);
     }

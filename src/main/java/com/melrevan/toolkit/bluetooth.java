@@ -190,8 +190,10 @@ public class bluetooth extends Fragment implements View.OnClickListener, SeekBar
     }
 
     private void displayListOfFoundDevices() {
-        // Found devices arrive as ACTION_FOUND broadcasts to the receiver registered below.
+        // Found devices arrive as ACTION_FOUND broadcasts to the receiver registered below. The
+        // receiver of an earlier press is unregistered first, so one receiver listens at a time.
         myBluetooth.startDiscovery();
+        unregisterDiscovery();
 
         // Create a BroadcastReceiver for ACTION_FOUND
         mReceiver = new BroadcastReceiver() {
@@ -233,7 +235,8 @@ public class bluetooth extends Fragment implements View.OnClickListener, SeekBar
         // Register the BroadcastReceiver
         try {
             IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
-            // The receiver is unregistered in ConnectBT.onPostExecute once a connection succeeds.
+            // The receiver is unregistered in ConnectBT.onPostExecute once a connection succeeds,
+            // or in Disconnect.
             getContext().registerReceiver(mReceiver, filter);
         } catch (Exception e) {
 
@@ -283,8 +286,14 @@ public class bluetooth extends Fragment implements View.OnClickListener, SeekBar
                     bluetooth.this.btSocket.connect();//start connection
                 }
             } catch (IOException e) {
-                // Only IOException is caught here. The failure is reported in onPostExecute.
+                // Only IOException is caught here. The failure is reported in onPostExecute, and
+                // the socket that failed is closed, as a retry makes a new one.
                 ConnectSuccess = false;//if the try failed, you can check the exception here
+                try {
+                    if (bluetooth.this.btSocket != null) bluetooth.this.btSocket.close();
+                } catch (IOException e1) {
+
+                }
             }
             return null;
         }
@@ -336,8 +345,8 @@ public class bluetooth extends Fragment implements View.OnClickListener, SeekBar
     }
 
     /**
-     * Closes the socket, clears the connection state and the found-device list, and puts the
-     * device-list layout back into container.
+     * Closes the socket, clears the connection state and the found-device list, unregisters the
+     * discovery receiver, and puts the device-list layout back into container.
      */
     private void Disconnect() {
         if (btSocket != null) //If the btSocket is busy
@@ -356,12 +365,25 @@ public class bluetooth extends Fragment implements View.OnClickListener, SeekBar
         isBtConnected = false;
         arrayOfFoundBTDevices = new ArrayList();
 
+        unregisterDiscovery();
         mReceiver = null;
 
 
         container.removeAllViews();
         View inflatedLayout = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.fragment_bluetooth, null);
         container.addView(inflatedLayout);
+    }
+
+    /**
+     * Unregisters the discovery receiver. It may already be unregistered, after a connection, or
+     * never have been registered.
+     */
+    private void unregisterDiscovery() {
+        try {
+            getContext().unregisterReceiver(mReceiver);
+        } catch (Exception e) {
+
+        }
     }
 
     // fast way to call Toast

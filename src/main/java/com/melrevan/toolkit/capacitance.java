@@ -46,14 +46,19 @@ public class capacitance extends Fragment implements TextWatcher, View.OnFocusCh
         Main.mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, bundle);
 
         chargecapacitance = rootView.findViewById(R.id.chargecapacitance);
+        // onStart runs again on the same fields after a return, so each watcher is taken off
+        // before it is added.
+        chargecapacitance.removeTextChangedListener(this);
         chargecapacitance.addTextChangedListener(this);
         chargecapacitance.setOnFocusChangeListener(this);
 
         voltagecapacitance = rootView.findViewById(R.id.voltagecapacitance);
+        voltagecapacitance.removeTextChangedListener(this);
         voltagecapacitance.addTextChangedListener(this);
         voltagecapacitance.setOnFocusChangeListener(this);
 
         capacitance = rootView.findViewById(R.id.capacitance);
+        capacitance.removeTextChangedListener(this);
         capacitance.addTextChangedListener(this);
         capacitance.setOnFocusChangeListener(this);
     }

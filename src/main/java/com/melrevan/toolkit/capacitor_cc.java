@@ -318,11 +318,12 @@ public class capacitor_cc extends Fragment {
 
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    // Hit zones extend rw/18 past each side of a band and rh/3 around its arrow.
-                    // The up and down zones never overlap, so one tap moves one band by one step.
+                    // Hit zones extend rw/5/bn past each side of a band, to about the middle of
+                    // the gap, and rh/3 around its arrow. No two zones overlap, so one tap moves
+                    // one band by one step. The bands take taps only while they are drawn (mode 0).
                     boolean i = false;
-                    for (int n = 0; n < bn; n++) {
-                        if (x > resistor.left + rw / 15 + rw * n / bn - rw / 18 && x < resistor.left + rw / 15 + rw * n / bn + rw/(1.67f) / bn + rw / 18
+                    for (int n = 0; mode == 0 && n < bn; n++) {
+                        if (x > resistor.left + rw / 15 + rw * n / bn - rw / 5 / bn && x < resistor.left + rw / 15 + rw * n / bn + rw/(1.67f) / bn + rw / 5 / bn
                                 && y > (resistor.top - rh / 3) - rh / 3 && y < (resistor.top - rh / 6) + rh /3) {
 
                             // Up arrow selects the next color. Only the last band may reach 12
@@ -388,7 +389,7 @@ public class capacitor_cc extends Fragment {
                             i = true;
                         }
 
-                        if (x > resistor.left + rw / 15 + rw * n / bn-rw/18 && x < resistor.left + rw / 15 + rw * n / bn + rw/(1.67f) / bn + rw / 18
+                        if (x > resistor.left + rw / 15 + rw * n / bn - rw / 5 / bn && x < resistor.left + rw / 15 + rw * n / bn + rw/(1.67f) / bn + rw / 5 / bn
                                 && y > (resistor.bottom + rh / 6) - rh / 3 && y < (resistor.bottom + rh / 3) + rh /3) {
 
                             // Down arrow selects the previous color. Below 0 it wraps to 12 on the

@@ -126,7 +126,7 @@ public class capacitorcodes extends Fragment {
             bn=t.length();
             try{
                 if(bn==3||bn==4){
-                    if(Main.isInteger(t.substring(0,2))){
+                    if(Main.isInteger(t.substring(0,3))){
                         double a = Double.parseDouble(t.substring(0,2));
                         // The multiplier digits 8 and 9 mean x0.01 and x0.1 ("478" = 0.47 pF).
                         int m = Integer.parseInt(t.substring(2,3));

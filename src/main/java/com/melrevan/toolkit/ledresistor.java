@@ -45,12 +45,17 @@ public class ledresistor extends Fragment implements TextWatcher {
         Main.mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, bun);
 
         etsv = getActivity().findViewById(R.id.etsv);
+        // onStart runs again on the same fields after a return, so each watcher is taken off
+        // before it is added.
+        etsv.removeTextChangedListener(this);
         etsv.addTextChangedListener(this);
 
         etlv = getActivity().findViewById(R.id.etlv);
+        etlv.removeTextChangedListener(this);
         etlv.addTextChangedListener(this);
 
         etlc = getActivity().findViewById(R.id.etlc);
+        etlc.removeTextChangedListener(this);
         etlc.addTextChangedListener(this);
 
         etres = getActivity().findViewById(R.id.etres);

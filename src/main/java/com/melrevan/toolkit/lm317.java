@@ -38,14 +38,19 @@ public class lm317 extends Fragment implements TextWatcher, View.OnFocusChangeLi
         Main.mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, bun);
 
         resistor1 = rootView.findViewById(R.id.resistor1);
+        // onStart runs again on the same fields after a return, so each watcher is taken off
+        // before it is added.
+        resistor1.removeTextChangedListener(this);
         resistor1.addTextChangedListener(this);
         resistor1.setOnFocusChangeListener(this);
 
         resistor2 = rootView.findViewById(R.id.resistor2);
+        resistor2.removeTextChangedListener(this);
         resistor2.addTextChangedListener(this);
         resistor2.setOnFocusChangeListener(this);
 
         output = rootView.findViewById(R.id.outputvoltage);
+        output.removeTextChangedListener(this);
         output.addTextChangedListener(this);
         output.setOnFocusChangeListener(this);
     }

@@ -152,36 +152,40 @@ public class logicgates extends Fragment implements View.OnClickListener {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                switch (selected){
-                    case 0:
-                        s3 = (s1 && s2) ? true : false;
-                        break;
-                    case 1:
-                        s3 = (s1 || s2) ? true : false;
-                        break;
-                    case 2:
-                        s3 = !s1;
-                        break;
-                    case 3:
-                        s3 = (!s1 || !s2) ? true : false;
-                        break;
-                    case 4:
-                        s3 = (!s1 && !s2) ? true : false;
-                        break;
-                    case 5:
-                        // XOR is true when exactly one input is true.
-                        s3 = ((s1 || s2) && (!s1 || !s2)) ? true : false;
-                        break;
-                    case 6:
-                        // XNOR is true when both inputs match.
-                        s3 = (((!s1 && !s2) || (s1 && s2))) ? true : false;
-                        break;
-                    default:
+                // One worker at a time reads the inputs and shows its output, so the last one to
+                // run, which reads the latest inputs, is the one left on screen.
+                synchronized (logicgates.this) {
+                    switch (selected){
+                        case 0:
+                            s3 = (s1 && s2) ? true : false;
+                            break;
+                        case 1:
+                            s3 = (s1 || s2) ? true : false;
+                            break;
+                        case 2:
+                            s3 = !s1;
+                            break;
+                        case 3:
+                            s3 = (!s1 || !s2) ? true : false;
+                            break;
+                        case 4:
+                            s3 = (!s1 && !s2) ? true : false;
+                            break;
+                        case 5:
+                            // XOR is true when exactly one input is true.
+                            s3 = ((s1 || s2) && (!s1 || !s2)) ? true : false;
+                            break;
+                        case 6:
+                            // XNOR is true when both inputs match.
+                            s3 = (((!s1 && !s2) || (s1 && s2))) ? true : false;
+                            break;
+                        default:
 
-                        break;
+                            break;
+                    }
+
+                    c();
                 }
-
-                c();
             }
         }).start();
     }
@@ -215,8 +219,9 @@ public class logicgates extends Fragment implements View.OnClickListener {
     }
 
     private void c(){
-        // Views may only be changed on the UI thread.
-        getActivity().runOnUiThread(new Runnable() {
+        // Views may only be changed on the UI thread. The post goes through the screen's view,
+        // which stays valid when the screen is left before the worker gets here.
+        rootView.post(new Runnable() {
             @Override
             public void run() {
                 b1.setText(s1 ? "1" : "0");

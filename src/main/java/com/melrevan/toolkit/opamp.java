@@ -108,12 +108,18 @@ public class opamp extends Fragment implements View.OnClickListener, TextWatcher
         thirdInput = (EditText)rootView.findViewById(R.id.b3);
         fourthInput = (EditText)rootView.findViewById(R.id.b4);
         gain = (TextView)rootView.findViewById(R.id.gain);
+        // onStart runs again on the same fields after a return, so each watcher is taken off
+        // before it is added.
+        firstInput.removeTextChangedListener(this);
         firstInput.addTextChangedListener(this);
         firstInput.setOnFocusChangeListener(this);
+        secondInput.removeTextChangedListener(this);
         secondInput.addTextChangedListener(this);
         secondInput.setOnFocusChangeListener(this);
+        thirdInput.removeTextChangedListener(this);
         thirdInput.addTextChangedListener(this);
         thirdInput.setOnFocusChangeListener(this);
+        fourthInput.removeTextChangedListener(this);
         fourthInput.addTextChangedListener(this);
         fourthInput.setOnFocusChangeListener(this);
         firstLabel = (TextView)rootView.findViewById(R.id.q1);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -87,7 +88,9 @@ public otherApps() { }
             final View d = li.inflate(R.layout.otherapps, ll, false);
             ImageView image = (ImageView) d.findViewById(R.id.mImage);
             try {
-                Bitmap ico = BitmapFactory.decodeStream(new URL(iconUrl).openConnection().getInputStream());
+                InputStream in = new URL(iconUrl).openConnection().getInputStream();
+                Bitmap ico = BitmapFactory.decodeStream(in);
+                in.close();
                 image.setImageBitmap(ico);
             }catch (Exception ex){}
             TextView text = (TextView) d.findViewById(R.id.mText);

@@ -54,6 +54,9 @@ public void onStart() {
     Main.mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, pa);
     c = (EditText) p.findViewById(R.id.capacitornum);
     c.setText("");
+    // onStart runs again on the same fields after a return, so each watcher is taken off
+    // before it is added.
+    c.removeTextChangedListener(this);
     c.addTextChangedListener(this);
     ll = (LinearLayout)p.findViewById(R.id.inputcontainer);
     Spinner sp = (Spinner) getActivity().findViewById(R.id.spinner1);
@@ -68,7 +71,7 @@ public void onStart() {
 public void afterTextChanged(Editable s) {
     // One watcher serves the count field and every row, and this test picks out edits to the count
     // field. An empty count field falls through to recomputing the total.
-    if (s.hashCode() == c.getText().hashCode() && c.getText().length()>0) {
+    if (s != null && s.hashCode() == c.getText().hashCode() && c.getText().length()>0) {
             // Three or more characters skip parsing and give 10 rows. "0" builds no rows.
             if (c.getText().length() > 2) {n = 10;} else {n = Integer.parseInt(c.getText().toString());}
             if (n > 10) {n = 10;}
@@ -85,6 +88,8 @@ public void afterTextChanged(Editable s) {
                 // needs the row in the tree.
                 ll.addView(v);((TextView) p.findViewById(ids[i-1])).addTextChangedListener(this);
             }
+            // The new rows are empty, and the result is worked out again from them.
+            afterTextChanged(null);
     } else {
     double r=0;
         try {

@@ -52,6 +52,9 @@ public class parallelresistor extends Fragment implements TextWatcher, AdapterVi
         Main.mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, pa);
         r = (EditText) p.findViewById(R.id.resistornum);
         r.setText("");
+        // onStart runs again on the same fields after a return, so each watcher is taken off
+        // before it is added.
+        r.removeTextChangedListener(this);
         r.addTextChangedListener(this);
         ll = (LinearLayout)p.findViewById(R.id.inputcontainer);
         Spinner sp = (Spinner) getActivity().findViewById(R.id.spinner1);
@@ -68,7 +71,7 @@ public class parallelresistor extends Fragment implements TextWatcher, AdapterVi
 
         // One watcher serves both the count field and the rows, so this separates count-field
         // edits from row edits.
-        if (s.hashCode() == r.getText().hashCode() && r.getText().length()>0) {
+        if (s != null && s.hashCode() == r.getText().hashCode() && r.getText().length()>0) {
                 // Three or more characters give 10 rows without parsing.
                 if (r.getText().length() > 2) {n = 10;} else {n = Integer.parseInt(r.getText().toString());}
                 if (n > 10) {n = 10;}
@@ -81,6 +84,8 @@ public class parallelresistor extends Fragment implements TextWatcher, AdapterVi
                     ((EditText) v.findViewById(ids[i - 1])).setHint(getString(R.string.resistor) + " " + i);
                     ll.addView(v);((TextView) p.findViewById(ids[i-1])).addTextChangedListener(this);
                 }
+                // The new rows are empty, and the result is worked out again from them.
+                afterTextChanged(null);
         } else {
             // This local r shadows the EditText field r inside this branch.
             double r = 0;

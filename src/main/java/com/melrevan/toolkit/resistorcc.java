@@ -317,11 +317,12 @@ public class resistorcc extends Fragment {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     boolean needRedraw=false;
-                    // Hit boxes reach bw/18 past each band edge. Up arrows cover 2bh/3 above to
-                    // bh/6 below the body top, and down arrows mirror that at the bottom.
+                    // Hit boxes reach bw/5/n past each band edge, to about the middle of the gap, so
+                    // neighbouring boxes never overlap. Up arrows cover 2bh/3 above to bh/6 below
+                    // the body top, and down arrows mirror that at the bottom.
                     for(int i=0;i<bandCount;i++) {
                         //Touched a up arrow?
-                        if (x > body.left + (bodyWidth / 15) + ((bodyWidth * i) / bandCount) - (bodyWidth / 18) && x < body.left + (bodyWidth / 15) + ((bodyWidth * i) / bandCount) + (bodyWidth/1.67f) / bandCount + (bodyWidth/18) && y > (body.top - (bodyHeight / 3) - (bodyHeight/3)) && y < (body.top - (bodyHeight / 6) + (bodyHeight/3))) {
+                        if (x > body.left + (bodyWidth / 15) + ((bodyWidth * i) / bandCount) - (bodyWidth / 5 / bandCount) && x < body.left + (bodyWidth / 15) + ((bodyWidth * i) / bandCount) + (bodyWidth/1.67f) / bandCount + (bodyWidth / 5 / bandCount) && y > (body.top - (bodyHeight / 3) - (bodyHeight/3)) && y < (body.top - (bodyHeight / 6) + (bodyHeight/3))) {
                             // Past the top, non-last bands wrap after 11 (silver) and the last
                             // band after 12 (none). So "none" is reachable only on the last band.
                             selected[i]++;
@@ -383,7 +384,7 @@ public class resistorcc extends Fragment {
                         }
 
                         //Touched a down arrow?
-                        if (x > body.left + (bodyWidth / 15) + ((bodyWidth * i) / bandCount) - (bodyWidth / 18) && x < body.left + (bodyWidth / 15) + ((bodyWidth * i) / bandCount) + (bodyWidth/1.67f) / bandCount + (bodyWidth/18) && y > (body.bottom + (bodyHeight / 6) - (bodyHeight/3)) && y < (body.bottom + (bodyHeight / 3) + (bodyHeight/3))) {
+                        if (x > body.left + (bodyWidth / 15) + ((bodyWidth * i) / bandCount) - (bodyWidth / 5 / bandCount) && x < body.left + (bodyWidth / 15) + ((bodyWidth * i) / bandCount) + (bodyWidth/1.67f) / bandCount + (bodyWidth / 5 / bandCount) && y > (body.bottom + (bodyHeight / 6) - (bodyHeight/3)) && y < (body.bottom + (bodyHeight / 3) + (bodyHeight/3))) {
                             selected[i]--;
 
                             //Filter out invalid values

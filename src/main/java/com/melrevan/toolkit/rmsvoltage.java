@@ -50,10 +50,14 @@ public class rmsvoltage extends Fragment implements TextWatcher, View.OnFocusCha
 
         //Add listeners to the edittext boxes
         voltagein = rootView.findViewById(R.id.voltagein);
+        // onStart runs again on the same fields after a return, so each watcher is taken off
+        // before it is added.
+        voltagein.removeTextChangedListener(this);
         voltagein.addTextChangedListener(this);
         voltagein.setOnFocusChangeListener(this);
 
         voltageout = rootView.findViewById(R.id.voltageout);
+        voltageout.removeTextChangedListener(this);
         voltageout.addTextChangedListener(this);
         voltageout.setOnFocusChangeListener(this);
 

@@ -53,6 +53,9 @@ public class seriescapacitor extends Fragment implements TextWatcher,AdapterView
         Main.mFirebaseAnalytics.logEvent("view_item", b);
         capacitornum=(EditText) rootView.findViewById(R.id.capacitornum);
         capacitornum.setText("");
+        // onStart runs again on the same fields after a return, so each watcher is taken off
+        // before it is added.
+        capacitornum.removeTextChangedListener(this);
         capacitornum.addTextChangedListener(this);
         container=(LinearLayout) rootView.findViewById(R.id.inputcontainer);
         // The spinner belongs to the activity layout, not this fragment's view. It only labels the
@@ -72,7 +75,7 @@ public class seriescapacitor extends Fragment implements TextWatcher,AdapterView
     public void afterTextChanged(Editable editable) {
         // One listener serves both the count field and the value fields, told apart by comparing
         // hashCode. An empty count field falls through and recomputes with the old n.
-        if(editable.hashCode()==capacitornum.getText().hashCode() && capacitornum.getText().length()>0) {
+        if(editable != null && editable.hashCode()==capacitornum.getText().hashCode() && capacitornum.getText().length()>0) {
             // More than two characters means 10 rows without parsing, so "100" gives 10. "0" gives
             // no rows.
             if (capacitornum.getText().length() > 2)
@@ -94,6 +97,8 @@ public class seriescapacitor extends Fragment implements TextWatcher,AdapterView
                 container.addView(ll);
                 ((TextView) rootView.findViewById(iidp[i - 1])).addTextChangedListener(this);
             }
+            // The new rows are empty, and the result is worked out again from them.
+            afterTextChanged(null);
         }
         else
         {

@@ -56,6 +56,9 @@ public class seriesresistor extends Fragment implements TextWatcher,AdapterView.
         Main.mFirebaseAnalytics.logEvent("view_item", b);
         resistornum=(EditText) rootView.findViewById(R.id.resistornum);
         resistornum.setText("");
+        // onStart runs again on the same fields after a return, so each watcher is taken off
+        // before it is added.
+        resistornum.removeTextChangedListener(this);
         resistornum.addTextChangedListener(this);
         container=(LinearLayout) rootView.findViewById(R.id.inputcontainer);
         // The spinner belongs to the activity layout. It labels the result and never scales it.
@@ -72,7 +75,7 @@ public class seriesresistor extends Fragment implements TextWatcher,AdapterView.
     public void afterTextChanged(Editable editable) {
         // One listener serves the count field and the value fields, told apart by hashCode. An
         // empty count field falls through and recomputes with the old n.
-        if(editable.hashCode()==resistornum.getText().hashCode() && resistornum.getText().length()>0) {
+        if(editable != null && editable.hashCode()==resistornum.getText().hashCode() && resistornum.getText().length()>0) {
             // More than two characters means 10 rows without parsing, so "100" gives 10. "0" gives
             // no rows.
             if (resistornum.getText().length() > 2)
@@ -95,6 +98,8 @@ public class seriesresistor extends Fragment implements TextWatcher,AdapterView.
                 container.addView(ll);
                 ((TextView) rootView.findViewById(iidp[i - 1])).addTextChangedListener(this);
             }
+            // The new rows are empty, and the result is worked out again from them.
+            afterTextChanged(null);
 
         }
         else

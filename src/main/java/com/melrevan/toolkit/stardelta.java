@@ -74,10 +74,15 @@ public class stardelta extends Fragment implements TextWatcher,View.OnClickListe
     }
     private void set(){
         e1 = (EditText)v.findViewById(R.id.res0);
+        // onStart calls this again on the same fields after a return, so each watcher is taken
+        // off before it is added.
+        e1.removeTextChangedListener(this);
         e1.addTextChangedListener(this);
         e2 = (EditText)v.findViewById(R.id.res1);
+        e2.removeTextChangedListener(this);
         e2.addTextChangedListener(this);
         e3 = (EditText)v.findViewById(R.id.res2);
+        e3.removeTextChangedListener(this);
         e3.addTextChangedListener(this);
 
         t1 = (TextView)v.findViewById(R.id.t1);

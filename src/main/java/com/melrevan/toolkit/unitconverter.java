@@ -343,10 +343,13 @@ public class unitconverter extends Fragment implements View.OnClickListener, Ada
         // et1 and et2 are looked up here rather than in onCreateView, so calc and setSelected must
         // not run before onStart.
         et1 = (EditText) rootView.findViewById(R.id.et1);
+        // onStart runs again on the same fields after a return, so each watcher is taken off
+        // before it is added.
+        et1.removeTextChangedListener(this);
         et1.addTextChangedListener(this);
         et2 = (EditText) rootView.findViewById(R.id.et2);
-        // Runs after selected is reset so the spinners are filled from items[0].
-        setSelected(R.id.ub1);
+        // The first category comes back whole: spinners filled from items[0], keyboard and title.
+        onClick(rootView.findViewById(R.id.ub1));
     }
 
     @Override

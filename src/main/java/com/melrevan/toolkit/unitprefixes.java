@@ -116,6 +116,9 @@ public class unitprefixes extends Fragment implements AdapterView.OnItemSelected
 
         ));
         et1 = (EditText) rootView.findViewById(R.id.et1);
+        // onStart runs again on the same fields after a return, so each watcher is taken off
+        // before it is added.
+        et1.removeTextChangedListener(this);
         et1.addTextChangedListener(this);
         et2 = (EditText) rootView.findViewById(R.id.et2);
         Spinner s1 = (Spinner) getActivity().findViewById(R.id.spinner1);

@@ -60,12 +60,17 @@ public class wavelengthfrequency extends Fragment implements TextWatcher, View.O
 
         Main.mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, bundle);
         frequency=(EditText)rootView.findViewById(R.id.frequency);
+        // onStart runs again on the same fields after a return, so each watcher is taken off
+        // before it is added.
+        frequency.removeTextChangedListener(this);
         frequency.addTextChangedListener(this);
         frequency.setOnFocusChangeListener(this);
         wavelength=(EditText)rootView.findViewById(R.id.wavelength);
+        wavelength.removeTextChangedListener(this);
         wavelength.addTextChangedListener(this);
         wavelength.setOnFocusChangeListener(this);
         wavevelocity=(EditText)rootView.findViewById(R.id.wavevelocity);
+        wavevelocity.removeTextChangedListener(this);
         wavevelocity.addTextChangedListener(this);
         wavevelocity.setOnFocusChangeListener(this);
         // The spinner belongs to the activity layout, so it is looked up there and gets a new
@@ -112,7 +117,7 @@ public class wavelengthfrequency extends Fragment implements TextWatcher, View.O
                 // Frequency is scaled by 10^6 and wavelength by 1/100; e.g. 3 and 10 give
                 // 3·10·1000000/100 = 300000. Non-numeric text, such as the error string, lands in
                 // the catch.
-                p=Float.parseFloat(sfreq)*Float.parseFloat(swave)*1000000/100.0;
+                p=Double.parseDouble(sfreq)*Double.parseDouble(swave)*1000000/100.0;
                 // Detached so writing the result does not re-enter afterTextChanged.
                 wavevelocity.removeTextChangedListener(this);
                 wavevelocity.setText(Main.dts(p));
@@ -125,9 +130,9 @@ public class wavelengthfrequency extends Fragment implements TextWatcher, View.O
             tar=2;
             double p=0;
             try{
-                // Float division by zero does not throw; it gives Infinity or NaN, which is passed
+                // Division by zero does not throw; it gives Infinity or NaN, which is passed
                 // to Main.dts.
-                p=Float.parseFloat(sp)/1000000/Float.parseFloat(sfreq)*100.0;
+                p=Double.parseDouble(sp)/1000000/Double.parseDouble(sfreq)*100.0;
                 wavelength.removeTextChangedListener(this);
                 wavelength.setText(Main.dts(p));
                 wavelength.addTextChangedListener(this);}catch(Exception e){
@@ -139,7 +144,7 @@ public class wavelengthfrequency extends Fragment implements TextWatcher, View.O
             tar=3;
             double p=0;
             try{
-                p=Float.parseFloat(sp)/1000000/Float.parseFloat(swave)*100.0;
+                p=Double.parseDouble(sp)/1000000/Double.parseDouble(swave)*100.0;
                 frequency.removeTextChangedListener(this);
                 frequency.setText(Main.dts(p));
                 frequency.addTextChangedListener(this); }catch(Exception e){
@@ -181,8 +186,9 @@ public class wavelengthfrequency extends Fragment implements TextWatcher, View.O
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // The listener stays attached, so picking a preset recomputes from the other fields. A
-        // preset velocity is an input, so a lock on the velocity moves to the wavelength.
-        if (tar == 1 && position < 4) tar = 2;
+        // preset velocity is an input, so a lock on the velocity moves to the wavelength, and so
+        // does no lock while frequency and wavelength are filled, which would compute it.
+        if ((tar == 1 || tar == -1 && frequency.length() > 0 && wavelength.length() > 0) && position < 4) tar = 2;
         wavevelocity.setText(values[position]);
         ppp=position;
     }

@@ -56,15 +56,21 @@ public class wireresistance extends Fragment implements TextWatcher, View.OnFocu
 
         Main.mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, bundle);
         resistivity=(EditText)rootView.findViewById(R.id.resistivity);
+        // onStart runs again on the same fields after a return, so each watcher is taken off
+        // before it is added.
+        resistivity.removeTextChangedListener(this);
         resistivity.addTextChangedListener(this);
         resistivity.setOnFocusChangeListener(this);
         length=(EditText)rootView.findViewById(R.id.length);
+        length.removeTextChangedListener(this);
         length.addTextChangedListener(this);
         length.setOnFocusChangeListener(this);
         resistance=(EditText)rootView.findViewById(R.id.resistance);
+        resistance.removeTextChangedListener(this);
         resistance.addTextChangedListener(this);
         resistance.setOnFocusChangeListener(this);
         diameter=(EditText)rootView.findViewById(R.id.diameter);
+        diameter.removeTextChangedListener(this);
         diameter.addTextChangedListener(this);
         diameter.setOnFocusChangeListener(this);
         dropdown= (Spinner)getActivity().findViewById(R.id.spinner1);
@@ -73,7 +79,8 @@ public class wireresistance extends Fragment implements TextWatcher, View.OnFocu
         ArrayAdapter<String> ad = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_dropdown_item, f);
 
         dropdown.setAdapter(ad);
-        dropdown.setSelection(0);
+        // A return to the screen keeps the material last chosen.
+        dropdown.setSelection(ppp);
         dropdown.setOnItemSelectedListener(this);
 
     }
@@ -185,13 +192,16 @@ Main.setErrorText(resistance,this);
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        // values has no index 5, so manual entry clears the field instead of indexing.
+        // values has no index 5, so manual entry clears the field instead of indexing. Manual
+        // entry chosen again, as the spinner reports it when the screen returns, keeps the typed
+        // value.
         if(position==5){
-            resistivity.setText("");
+            if (ppp != 5) resistivity.setText("");
         }else {
             // Written with the listener attached, so a preset recomputes from the other fields. A
-            // preset resistivity is an input, so a lock on the resistivity moves to the resistance.
-            if (tar == 1) tar = 4;
+            // preset resistivity is an input, so a lock on the resistivity moves to the resistance,
+            // and so does no lock while the other three are filled, which would compute it.
+            if (tar == 1 || tar == -1 && length.length() > 0 && diameter.length() > 0 && resistance.length() > 0) tar = 4;
             resistivity.setText(values[position]);
         }
         ppp=position;

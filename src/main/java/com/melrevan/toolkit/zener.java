@@ -49,12 +49,18 @@ public class zener extends Fragment implements TextWatcher{
 
         in1=rootView.findViewById(R.id.in1);
         // One watcher serves all four inputs, so any edit recomputes from every field.
+        // onStart runs again on the same fields after a return, so each watcher is taken off
+        // before it is added.
+        in1.removeTextChangedListener(this);
         in1.addTextChangedListener(this);
         in2=rootView.findViewById(R.id.in2);
+        in2.removeTextChangedListener(this);
         in2.addTextChangedListener(this);
         in3=rootView.findViewById(R.id.in3);
+        in3.removeTextChangedListener(this);
         in3.addTextChangedListener(this);
         in4=rootView.findViewById(R.id.in4);
+        in4.removeTextChangedListener(this);
         in4.addTextChangedListener(this);
         a1=rootView.findViewById(R.id.a1);
         a2=rootView.findViewById(R.id.a2);

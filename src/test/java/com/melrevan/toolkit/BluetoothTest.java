@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
@@ -106,6 +107,25 @@ public class BluetoothTest {
         device.flush();
         App.await(() -> rows().contains("HC-05->hello|"));
         assertEquals("HC-05<-hi|HC-05->hello|", rows());
+    }
+
+    private static int discoveryReceivers() {
+        int n = 0;
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+            if (w.getIntentFilter().hasAction(BluetoothDevice.ACTION_FOUND))
+                n++;
+        return n;
+    }
+
+    /** A second scan replaces the first one's receiver, and leaving the screen lets it go. */
+    @Test
+    public void scanningAgainOrLeavingKeepsNoOldReceiver() {
+        openWithBluetooth(true);
+        app.click(R.id.button);
+        app.click(R.id.button);
+        assertEquals(1, discoveryReceivers());
+        app.leaveAndReturn();
+        assertEquals(0, discoveryReceivers());
     }
 
     @Test

@@ -86,6 +86,9 @@ public class CircuitToolsTest {
         app.open(seriesresistor.class);
         rows(R.id.resistornum, "100", "220", "330");
         assertEquals("650 " + OHM, app.text(R.id.resistancep));
+        // Another count gives new, empty rows, and the sum starts again from them.
+        app.type(R.id.resistornum, "2");
+        assertEquals("0 " + OHM, app.text(R.id.resistancep));
         app.open(parallelresistor.class);
         rows(R.id.resistornum, "100", "300");
         // 1 / (1/100 + 1/300) = 75
@@ -98,6 +101,8 @@ public class CircuitToolsTest {
         rows(R.id.capacitornum, "10", "40");
         // 1 / (1/10 + 1/40) = 8
         assertEquals("8 \u00B5F", app.text(R.id.capacitancep));
+        app.type(R.id.capacitornum, "3");
+        assertEquals("\u221E \u00B5F", app.text(R.id.capacitancep));
         app.open(parallelcapacitor.class);
         rows(R.id.capacitornum, "10", "22");
         assertEquals("32 \u00B5F", app.text(R.id.capacitancep));
@@ -127,6 +132,11 @@ public class CircuitToolsTest {
         app.type(R.id.etlc, "10");
         assertEquals("220\u03a9", app.text(R.id.etres));
         assertEquals("Recommended: Red Red Brown Gold", app.text(R.id.recres));
+        // 0.095 ohm is past 91 * 0.001: the next value up is 10 * 0.01.
+        app.type(R.id.etsv, "2.095");
+        app.type(R.id.etlv, "2");
+        app.type(R.id.etlc, "1000");
+        assertEquals("Recommended: Brown Black Silver Gold", app.text(R.id.recres));
         app.type(R.id.etlc, "0");
         assertEquals("Error", app.text(R.id.etres));
     }
@@ -247,6 +257,20 @@ public class CircuitToolsTest {
         // Summing: -Rf * (V1 / R1 + V2 / R2) = -(1 + 1)
         assertEquals("Vout: -2" + app.main.getString(R.string.V), app.text(R.id.gain));
         assertEquals("Operational amplifier > Inverting summing", app.main.getTitle().toString());
+    }
+
+    /** After Home and back, a mode change leaves the fields empty, with nothing computed into them. */
+    @Test
+    public void opampModeChangeAfterAReturnClearsTheFields() {
+        app.open(opamp.class);
+        app.leaveAndReturn();
+        app.type(R.id.b1, "2");
+        app.type(R.id.b3, "1000");
+        app.type(R.id.b4, "4000");
+        assertEquals("10", app.text(R.id.b2));
+        app.click(R.id.ub2);
+        for (int field : new int[]{R.id.b1, R.id.b2, R.id.b3, R.id.b4})
+            assertEquals("", app.text(field));
     }
 
     @Test

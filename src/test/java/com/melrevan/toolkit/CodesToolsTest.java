@@ -62,6 +62,23 @@ public class CodesToolsTest {
         assertEquals("TCR : 25.0 ppm/K", six.get(7));
     }
 
+    /** A tap in the gap beside band 0's up arrow, nearer band 0, steps band 0 alone. */
+    private static List<String> tapInTheGap(View drawing) {
+        List<TextHistoryEvent> names = App.drawn(drawing);
+        float step = names.get(1).x - names.get(0).x;
+        App.touch(drawing, MotionEvent.ACTION_DOWN, names.get(0).x + 0.49f * step, names.get(0).y - 1.75f * drawing.getWidth() / 4f);
+        App.idle();
+        return App.drawnTexts(drawing).subList(0, 2);
+    }
+
+    @Test
+    public void aTapBetweenTwoBandsStepsOneOfThem() {
+        app.open(resistorcc.class);
+        assertEquals(Arrays.asList("Red", "Black"), tapInTheGap(app.drawing(R.id.resistorcont)));
+        app.open(capacitor_cc.class);
+        assertEquals(Arrays.asList("Red", "Black"), tapInTheGap(app.drawing(R.id.resistorcont)));
+    }
+
     @Test
     public void resistorBandsSkipColoursWithoutAMeaning() {
         app.open(resistorcc.class);
@@ -90,6 +107,16 @@ public class CodesToolsTest {
     }
 
     @Test
+    public void resistanceToColourRedrawsOnceItsBandsAreWorkedOut() {
+        app.open(ResistanceToColor.class);
+        View drawing = app.drawing(R.id.rtccontainer);
+        app.<EditText>view(R.id.resistanceinput).setText("4700");
+        shadowOf(drawing).clearWasInvalidated();
+        App.settle();
+        assertTrue(shadowOf(drawing).wasInvalidated());
+    }
+
+    @Test
     public void resistanceToColourBelowTenOhmsKeepsBothDigits() {
         app.open(ResistanceToColor.class);
         // 4.7 = 47 * 0.1 and 0.47 = 47 * 0.01
@@ -98,6 +125,7 @@ public class CodesToolsTest {
         // Past 91 the next E24 value is 10 * 1 and 10 * 0.1.
         assertEquals(Arrays.asList("Brown", "Black", "Black", "Gold"), resistanceToColour("9.5"));
         assertEquals(Arrays.asList("Brown", "Black", "Gold", "Gold"), resistanceToColour("0.95"));
+        assertEquals(Arrays.asList("Brown", "Black", "Silver", "Gold"), resistanceToColour("0.095"));
         app.pick(R.id.modeselect, 1);
         assertEquals(Arrays.asList("Brown", "Green", "Gold", "Gold"), resistanceToColour("1.5"));
         assertEquals(Arrays.asList("Orange", "Orange", "Silver", "Gold"), resistanceToColour("0.33"));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.text.InputType;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -216,7 +217,7 @@ public class ComponentToolsTest {
         }
         app.type(R.id.wavevelocity, "1000");
         // Focusing the speed picks "custom" and clears the old result.
-        assertEquals(4, ((android.widget.Spinner) app.view(R.id.spinner1)).getSelectedItemPosition());
+        assertEquals(4, ((Spinner) app.view(R.id.spinner1)).getSelectedItemPosition());
         app.type(R.id.frequency, "1");
         // 1000 m/s / 1 MHz = 1 mm = 0.1 cm
         assertEquals("0.1", app.text(R.id.wavelength));
@@ -233,6 +234,14 @@ public class ComponentToolsTest {
         assertEquals("340", app.text(R.id.wavevelocity));
         // 340 m/s / 0.05 MHz = 6.8 mm
         assertEquals("0.68", app.text(R.id.wavelength));
+        // With no field focused there is no lock; a preset is still an input. Picked with one
+        // selection callback, as a tap in the list gives.
+        app.view(R.id.wavelength).clearFocus();
+        ((Spinner) app.view(R.id.spinner1)).setSelection(0, false);
+        App.idle();
+        assertEquals("299792458", app.text(R.id.wavevelocity));
+        // 299792458 m/s / 0.05 MHz, in cm
+        assertEquals("599584.916", app.text(R.id.wavelength));
         app.open(wireresistance.class);
         app.pick(R.id.spinner1, 5);
         app.type(R.id.length, "100");
@@ -243,6 +252,12 @@ public class ComponentToolsTest {
         app.pick(R.id.spinner1, 0);
         assertEquals("16.78", app.text(R.id.resistivity));
         assertEquals("0.0214", app.text(R.id.resistance));
+        app.view(R.id.resistance).clearFocus();
+        ((Spinner) app.view(R.id.spinner1)).setSelection(1, false);
+        App.idle();
+        assertEquals("26.55", app.text(R.id.resistivity));
+        // 26.55e-9 ohm m * 1 m / (pi * 0.0005^2)
+        assertEquals("0.0338", app.text(R.id.resistance));
     }
 
     @Test

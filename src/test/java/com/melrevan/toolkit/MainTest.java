@@ -2,8 +2,13 @@ package com.melrevan.toolkit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.text.TextWatcher;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,6 +16,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
@@ -42,5 +51,30 @@ public class MainTest {
             main.onBackPressed();
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    /** Home and back on each tool: every field still has each of its watchers once. */
+    @Test
+    public void everyToolKeepsOneWatcherAFieldAfterAReturn() {
+        App app = new App();
+        List<String> twice = new ArrayList<>();
+        for (Class screen : new List1().screens) {
+            app.open(screen);
+            app.leaveAndReturn();
+            watchedTwice(app.view(R.id.container), twice);
+        }
+        assertEquals(Collections.emptyList(), twice);
+    }
+
+    private static void watchedTwice(View v, List<String> twice) {
+        if (v instanceof TextView) {
+            List<TextWatcher> watchers = shadowOf((TextView) v).getWatchers();
+            for (TextWatcher w : watchers)
+                if (Collections.frequency(watchers, w) > 1 && !twice.contains(w + " " + v))
+                    twice.add(w + " " + v);
+        }
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                watchedTwice(((ViewGroup) v).getChildAt(i), twice);
     }
 }
