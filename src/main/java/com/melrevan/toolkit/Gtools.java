@@ -22,46 +22,46 @@ class Gtools{
     private static int E24=2;
 
     // Return the string and color resource ids of the bands (two digits, multiplier, tolerance), -111 in the first slot if out of range
-    static int[] findExactResistorCode(double aould) {
+    static int[] findExactResistorCode(double value) {
         int i = 0;
-        int find = 0;
+        int exponent = 0;
         // Ids are stored in pairs (string, colour): 0–1 first digit, 2–3 second digit, 4–5
         // multiplier, 6–7 tolerance, which is always gold.
-        int[] arrayZero = {0,0,0,0,0,0,0,0};
-        if (aould<0.01) {
-            arrayZero[0]= -111;
-            return arrayZero;
+        int[] bands = {0,0,0,0,0,0,0,0};
+        if (value<0.01) {
+            bands[0]= -111;
+            return bands;
         }
-        // Reduces the value below 100, e.g. 4700 → 47 with find 2. find above 7 means an input of
+        // Reduces the value below 100, e.g. 4700 → 47 with exponent 2. exponent above 7 means an input of
         // at least 1e9, which no multiplier band covers.
-        while ((aould>=100)){
-            aould = aould /10;
-            find++;
+        while ((value>=100)){
+            value = value /10;
+            exponent++;
         }
-        if(find > 7) {
-            arrayZero[0] = -111;
-            return arrayZero;
+        if(exponent > 7) {
+            bands[0] = -111;
+            return bands;
         }
         // Values under 10 are widened to two digits with a gold or silver multiplier. For example
         // 2 → 20 → red, black, gold (20 × 0.1).
-        if ((find==0) && (aould<10)) {
-            if(aould<0.1) {
+        if ((exponent==0) && (value<10)) {
+            if(value<0.1) {
                 // A "00" result becomes 0.1: brown, black, silver.
-                String search = firstUp((aould*1000), E24);
+                String search = firstUp((value*1000), E24);
                 int first = search.equals("00") ? 1 : 0;
                 i = Integer.parseInt(search.substring(0, 1));
                 if (i==10) i=9;
-                arrayZero[0]=colorString[first];
-                arrayZero[1]=colorColor[first];
-                arrayZero[2]=colorString[i];
-                arrayZero[3]=colorColor[i];
-                arrayZero[4]=colorString[11];
-                arrayZero[5]=colorColor[11];
+                bands[0]=colorString[first];
+                bands[1]=colorColor[first];
+                bands[2]=colorString[i];
+                bands[3]=colorColor[i];
+                bands[4]=colorString[11];
+                bands[5]=colorColor[11];
             }
-            else if(aould<1) {
+            else if(value<1) {
                 // Both digits of the rounded value are kept. For example 0.5 → 50 → "51" → green,
                 // brown, silver (51 × 0.01). A "00" result becomes 1.0: brown, black, gold.
-                String search = firstUp((aould*100), E24);
+                String search = firstUp((value*100), E24);
                 int multiplier = 11;
                 if(search.equals("00")) {
                     multiplier = 10;
@@ -69,15 +69,15 @@ class Gtools{
                 }
                 i = Integer.parseInt(search.substring(0, 1));
                 int j = Integer.parseInt(search.substring(1, 2));
-                arrayZero[0]=colorString[i];
-                arrayZero[1]=colorColor[i];
-                arrayZero[2]=colorString[j];
-                arrayZero[3]=colorColor[j];
-                arrayZero[4]=colorString[multiplier];
-                arrayZero[5]=colorColor[multiplier];
-            } else if(aould<10) {
+                bands[0]=colorString[i];
+                bands[1]=colorColor[i];
+                bands[2]=colorString[j];
+                bands[3]=colorColor[j];
+                bands[4]=colorString[multiplier];
+                bands[5]=colorColor[multiplier];
+            } else if(value<10) {
                 // A "00" result becomes 10: brown, black, black.
-                String search = firstUp((aould*10), E24);
+                String search = firstUp((value*10), E24);
                 int multiplier = 10;
                 if(search.equals("00")) {
                     multiplier = 0;
@@ -85,150 +85,150 @@ class Gtools{
                 }
                 i = Integer.parseInt(search.substring(0, 1));
                 int j = Integer.parseInt(search.substring(1, 2));
-                arrayZero[0] = colorString[i];
-                arrayZero[1] = colorColor[i];
-                arrayZero[2] = colorString[j];
-                arrayZero[3] = colorColor[j];
-                arrayZero[4] = colorString[multiplier];
-                arrayZero[5] = colorColor[multiplier];
+                bands[0] = colorString[i];
+                bands[1] = colorColor[i];
+                bands[2] = colorString[j];
+                bands[3] = colorColor[j];
+                bands[4] = colorString[multiplier];
+                bands[5] = colorColor[multiplier];
             }
         } else {
             // Rounds up to E24, e.g. 47 → "47" → yellow, violet, red. A "00" result becomes "10"
             // with one more power of ten, so 950 → brown, black, red (1000).
-            String search =firstUp(aould, E24);
+            String search =firstUp(value, E24);
             if(search.equals("00")) {
-                    find++;
+                    exponent++;
                     search = "10";
             }
-            arrayZero[0]=colorString[Integer.parseInt(search.substring(0, 1))];
-            arrayZero[1]=colorColor[Integer.parseInt(search.substring(0, 1))];
-            arrayZero[2]=colorString[Integer.parseInt(search.substring(1, 2))];
-            arrayZero[3]=colorColor[Integer.parseInt(search.substring(1, 2))];
-            arrayZero[4]=colorString[find];
-            arrayZero[5]=colorColor[find];
+            bands[0]=colorString[Integer.parseInt(search.substring(0, 1))];
+            bands[1]=colorColor[Integer.parseInt(search.substring(0, 1))];
+            bands[2]=colorString[Integer.parseInt(search.substring(1, 2))];
+            bands[3]=colorColor[Integer.parseInt(search.substring(1, 2))];
+            bands[4]=colorString[exponent];
+            bands[5]=colorColor[exponent];
         }
-        arrayZero[6]=colorString[10];
-        arrayZero[7]=colorColor[10];
-        return arrayZero;
+        bands[6]=colorString[10];
+        bands[7]=colorColor[10];
+        return bands;
     }
 
     // Return the color indexes of the bands (two digits, multiplier, tolerance) for the exact value, -111 in the first slot if out of range
-    static int[] findExactResistorColor(double aould){
+    static int[] findExactResistorColor(double value){
         // Scale the value below 100, counting the multiplier
-        int find = 0;
+        int exponent = 0;
         // Slots 0–3 hold colour indexes (first digit, second digit, multiplier, tolerance). Slots
         // 4–7 stay 0.
-        int[] arrayZero = {0,0,0,0,0,0,0,0};
-        if (aould<0.01) {
-            arrayZero[0]= -111;
-            return arrayZero;
+        int[] bands = {0,0,0,0,0,0,0,0};
+        if (value<0.01) {
+            bands[0]= -111;
+            return bands;
         }
-        while ((aould>=100)){
-            aould = aould /10;
-            find++;
+        while ((value>=100)){
+            value = value /10;
+            exponent++;
         }
-        if(find > 7) {
-            arrayZero[0] = -111;
-            return arrayZero;
+        if(exponent > 7) {
+            bands[0] = -111;
+            return bands;
         }
-        if ((find==0) && (aould<10)) {
-            if(aould<0.1) {
+        if ((exponent==0) && (value<10)) {
+            if(value<0.1) {
                 // Digits are read from the decimal text without rounding, so 47.5 gives 4 and 7.
                 // Scaled values here lie in [10,100), so the text is never in E notation.
-                String s = Double.toString(aould * 1000);
+                String s = Double.toString(value * 1000);
                 int i;
                 i = Integer.parseInt(s.substring(0, 1));
                 if (i == 10) i = 9;
-                arrayZero[0] = 0;
-                arrayZero[1] = i;
-                arrayZero[2] = 11;
-            } else if(aould<1) {
-                String s = Double.toString(aould*100);
-                arrayZero[0]=Integer.parseInt(s.substring(0, 1));
-                arrayZero[1]=Integer.parseInt(s.substring(1, 2));
-                arrayZero[2]=11;
-        } else if(aould<10) {
-                String s = Double.toString(aould*10);
-                arrayZero[0]=Integer.parseInt(s.substring(0, 1));
-                arrayZero[1]=Integer.parseInt(s.substring(1, 2));
-                arrayZero[2]=10;
+                bands[0] = 0;
+                bands[1] = i;
+                bands[2] = 11;
+            } else if(value<1) {
+                String s = Double.toString(value*100);
+                bands[0]=Integer.parseInt(s.substring(0, 1));
+                bands[1]=Integer.parseInt(s.substring(1, 2));
+                bands[2]=11;
+        } else if(value<10) {
+                String s = Double.toString(value*10);
+                bands[0]=Integer.parseInt(s.substring(0, 1));
+                bands[1]=Integer.parseInt(s.substring(1, 2));
+                bands[2]=10;
             }
         } else {
-            String s =Double.toString(aould);
+            String s =Double.toString(value);
             if(s.equals("00")) {
-                find++;
+                exponent++;
                 s = "10";
             }
-            arrayZero[0]=Integer.parseInt(s.substring(0, 1));
-            arrayZero[1]=Integer.parseInt(s.substring(1, 2));
-            arrayZero[2]=find;
+            bands[0]=Integer.parseInt(s.substring(0, 1));
+            bands[1]=Integer.parseInt(s.substring(1, 2));
+            bands[2]=exponent;
         }
-        arrayZero[3]=10;
-        return arrayZero;
+        bands[3]=10;
+        return bands;
     }
 
     // Return the color indexes of the bands (two digits, multiplier, tolerance) for the next E24 value, -111 in the first slot if out of range
-    static int[] findResistorColor(double aould){
+    static int[] findResistorColor(double value){
         // Scale the value below 100, counting the multiplier
-        int find = 0;
+        int exponent = 0;
         // Same banding as findExactResistorCode, but returns colour indexes instead of resource
         // ids.
-        int[] arrayZero = {0,0,0,0,0,0,0,0};
-        if (aould<0.01) {
-            arrayZero[0]= -111;
-            return arrayZero;
+        int[] bands = {0,0,0,0,0,0,0,0};
+        if (value<0.01) {
+            bands[0]= -111;
+            return bands;
         }
-        while ((aould>=100)){
-            aould = aould /10;
-            find++;
+        while ((value>=100)){
+            value = value /10;
+            exponent++;
         }
-        if(find > 7) {
-            arrayZero[0] = -111;
-            return arrayZero;
+        if(exponent > 7) {
+            bands[0] = -111;
+            return bands;
         }
-        if ((find==0) && (aould<10)) {
-            if(aould<0.1) {
+        if ((exponent==0) && (value<10)) {
+            if(value<0.1) {
                 // A "00" result becomes 0.1: brown, black, silver.
-                String search = firstUp((aould*1000), E24);
+                String search = firstUp((value*1000), E24);
                 int i = Integer.parseInt(search.substring(0, 1));
                 if (i==10) i=9;
-                arrayZero[0]=search.equals("00") ? 1 : 0;
-                arrayZero[1]=i;
-                arrayZero[2]=11;
+                bands[0]=search.equals("00") ? 1 : 0;
+                bands[1]=i;
+                bands[2]=11;
             }
-            else if(aould<1) {
+            else if(value<1) {
                 // A "00" result becomes 1.0: brown, black, gold.
-                String search = firstUp((aould*100), E24);
-                arrayZero[2]=11;
+                String search = firstUp((value*100), E24);
+                bands[2]=11;
                 if(search.equals("00")) {
-                    arrayZero[2]=10;
+                    bands[2]=10;
                     search = "10";
                 }
-                arrayZero[0]=Integer.parseInt(search.substring(0, 1));
-                arrayZero[1]=Integer.parseInt(search.substring(1, 2));
-            } else if(aould<10) {
+                bands[0]=Integer.parseInt(search.substring(0, 1));
+                bands[1]=Integer.parseInt(search.substring(1, 2));
+            } else if(value<10) {
                 // A "00" result becomes 10: brown, black, black.
-                String search = firstUp((aould*10), E24);
-                arrayZero[2]=10;
+                String search = firstUp((value*10), E24);
+                bands[2]=10;
                 if(search.equals("00")) {
-                    arrayZero[2]=0;
+                    bands[2]=0;
                     search = "10";
                 }
-                arrayZero[0]=Integer.parseInt(search.substring(0, 1));
-                arrayZero[1]=Integer.parseInt(search.substring(1, 2));
+                bands[0]=Integer.parseInt(search.substring(0, 1));
+                bands[1]=Integer.parseInt(search.substring(1, 2));
             }
         } else {
-            String search =firstUp(aould, E24);
+            String search =firstUp(value, E24);
             if(search.equals("00")) {
-                find++;
+                exponent++;
                 search = "10";
             }
-            arrayZero[0]=Integer.parseInt(search.substring(0, 1));
-            arrayZero[1]=Integer.parseInt(search.substring(1, 2));
-            arrayZero[2]=find;
+            bands[0]=Integer.parseInt(search.substring(0, 1));
+            bands[1]=Integer.parseInt(search.substring(1, 2));
+            bands[2]=exponent;
         }
-        arrayZero[3]=10;
-        return arrayZero;
+        bands[3]=10;
+        return bands;
     }
 
     // Return the next value of the series at or above the input, "00" if none
