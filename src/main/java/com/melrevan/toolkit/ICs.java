@@ -45,7 +45,7 @@ public class ICs extends Fragment {
     ArrayList<String> favourites = new ArrayList<>();
     ArrayList<String> last = new ArrayList<>();
     int maxSearchResults = 30;
-    int[] abuttons = new int[]{
+    int[] icButtonIds = new int[]{
             R.id.icbutton1,
             R.id.icbutton2,
             R.id.icbutton3,
@@ -188,33 +188,33 @@ public class ICs extends Fragment {
                     search = search.toLowerCase();
                     name = name.toLowerCase();
                     description = description.toLowerCase();
-                    String seach[] = search.split("\\s+");
-                    int a = 0;
+                    String words[] = search.split("\\s+");
+                    int score = 0;
                     // Score: +40 if the whole query contains the name; per word, +8/+4/+1 for
                     // matching the name's first, second and third letters in turn; +8 if the
                     // description holds the word between spaces, else +1 if it holds it anywhere.
                     if (search.contains(name)) { //If search string includes name
-                        a += 40;
+                        score += 40;
                     }
-                    for (int j = 0; j < seach.length; j++) {
-                        if (search.length() > 0 && seach[j].length() > 0) {
-                            if (seach[j].charAt(0) == name.charAt(0)) {
-                                a += 8;
-                                if (search.length() > 1 && seach[j].length() > 1 && seach[j].charAt(1) == name.charAt(1)) {
-                                    a += 4;
-                                    if (search.length() > 2 && seach[j].length() > 2 && seach[j].charAt(2) == name.charAt(2)) {
-                                        a += 1;
+                    for (int j = 0; j < words.length; j++) {
+                        if (search.length() > 0 && words[j].length() > 0) {
+                            if (words[j].charAt(0) == name.charAt(0)) {
+                                score += 8;
+                                if (search.length() > 1 && words[j].length() > 1 && words[j].charAt(1) == name.charAt(1)) {
+                                    score += 4;
+                                    if (search.length() > 2 && words[j].length() > 2 && words[j].charAt(2) == name.charAt(2)) {
+                                        score += 1;
                                     }
                                 }
                             }
                         }
-                        if (description.contains(" " + seach[j] + " ")) { //If description includes word in search
-                            a += 8;
-                        } else if (description.contains(seach[j])) {
-                            a++;
+                        if (description.contains(" " + words[j] + " ")) { //If description includes word in search
+                            score += 8;
+                        } else if (description.contains(words[j])) {
+                            score++;
                         }
                     }
-                    scores[i][0] = a;
+                    scores[i][0] = score;
                     // The original index is kept next to the score so the row still points at its
                     // IC after sorting.
                     scores[i][1] = i;
@@ -266,21 +266,21 @@ public class ICs extends Fragment {
             public void run() {
                 final int[][] scores = new int[ICList.size()][2];
                 for (int i = 0; i < ICList.size(); i++) {
-                    int a = 0;
+                    int score = 0;
                     String description = ICList.get(i).description;
                     // -500 sinks the IC being viewed below every other entry, since the others
                     // only gain +5 per matching word.
-                    if (ICList.get(i).name.equals(name)) a = -500;
+                    if (ICList.get(i).name.equals(name)) score = -500;
                     String search = msearch;
                     search = search.toLowerCase();
                     description = description.toLowerCase();
-                    String seach[] = search.split("\\s+");
-                    for (int j = 0; j < seach.length; j++) {
-                        if (description.contains(seach[j])) { //If description includes word in search
-                            a += 5;
+                    String words[] = search.split("\\s+");
+                    for (int j = 0; j < words.length; j++) {
+                        if (description.contains(words[j])) { //If description includes word in search
+                            score += 5;
                         }
                     }
-                    scores[i][0] = a;
+                    scores[i][0] = score;
                     scores[i][1] = i;
                 }
                 //bubble sort 2d array
@@ -401,8 +401,8 @@ public class ICs extends Fragment {
         container.addView(description);
         // The view buttons belong to the activity layout, so their listeners are rebound each time
         // an IC is opened.
-        for (int k = 0; k < abuttons.length; k++) {
-            final View v = getActivity().findViewById(abuttons[k]);
+        for (int k = 0; k < icButtonIds.length; k++) {
+            final View v = getActivity().findViewById(icButtonIds[k]);
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -544,21 +544,21 @@ public class ICs extends Fragment {
         if (imageSize != 0) c.drawColor(ContextCompat.getColor(getContext(), R.color.background_gray));
         else c.drawColor(ContextCompat.getColor(getContext(), R.color.white));
 
-        // Below 2 pins, pinCount / 2 is 0 and via would be infinite. The "not found" entries pass
+        // Below 2 pins, pinCount / 2 is 0 and pitch would be infinite. The "not found" entries pass
         // 0 and null, so they get a blank image.
         if (pinCount > 1) { //draw image only if something is available
             float len = (bitmapHeight / 10f) * 8;
-            // height is half the body width. At 800x500 with 8 pins, len = 400 and height =
+            // At 800x500 with 8 pins, len = 400 and halfWidth =
             // (int)(100 * 1.25) = 125, so the body spans x 275..525.
-            int height = (int) (len / 4 * (1 + 1f / (pinCount / 2f)));
+            int halfWidth = (int) (len / 4 * (1 + 1f / (pinCount / 2f)));
             int bx = bitmapWidth / 2;
             int by = bitmapHeight / 10;
-            // Integer halving gives the number of pins per side. At 800x500 with 8 pins, via = 400
+            // Integer halving gives the number of pins per side. At 800x500 with 8 pins, pitch = 400
             // / 4 = 100 px per pin slot.
-            float via = len / (pinCount / 2);
+            float pitch = len / (pinCount / 2);
 
-            float pinlen = via / 1.9f;
-            // Dense packages make via / 1.9 tiny; with 40 pins on an 80 px thumbnail, via = 3.2
+            float pinlen = pitch / 1.9f;
+            // Dense packages make pitch / 1.9 tiny; with 40 pins on an 80 px thumbnail, pitch = 3.2
             // and pinlen would be about 1.7, so it is raised to 5.
             if (pinlen < 5) pinlen = 5;
 
@@ -570,36 +570,36 @@ public class ICs extends Fragment {
                 c.drawText(name, bitmapWidth / 2, bitmapHeight / 12, paint);
             }
             paint.setStyle(Paint.Style.STROKE);
-            c.drawRect(bx - height, by, bx + height, by * 9, paint); //Body
+            c.drawRect(bx - halfWidth, by, bx + halfWidth, by * 9, paint); //Body
             // Half-disc notch centred on the top edge, as wide as half the body.
-            c.drawArc(new RectF(bx - (height / 2), 0, bx + (height / 2), bitmapHeight / 5), 0, 180, true, paint);
-            paint.setTextSize(via / 1.6f);
+            c.drawArc(new RectF(bx - (halfWidth / 2), 0, bx + (halfWidth / 2), bitmapHeight / 5), 0, 180, true, paint);
+            paint.setTextSize(pitch / 1.6f);
             // Slot i sits at the same height on both sides, starting at by, and leaves a gap of
-            // via / 6 below each pin.
+            // pitch / 6 below each pin.
             for (int i = 0; i < pinCount / 2; i++) {
                 if (imageSize == 1) paint.setStyle(Paint.Style.STROKE);
                 //Pins left
-                c.drawRect(bx - height - pinlen, by + i * via, bx - height, by + (i + 1) * via - via / 6f, paint);
+                c.drawRect(bx - halfWidth - pinlen, by + i * pitch, bx - halfWidth, by + (i + 1) * pitch - pitch / 6f, paint);
                 if (imageSize == 1) {
                     paint.setTextAlign(Paint.Align.RIGHT);
                     paint.setStyle(Paint.Style.FILL_AND_STROKE);
                     // The left column is numbered 1..n/2 from top to bottom. With 8 pins, slot 0
                     // shows pins[0] and the number 1.
-                    c.drawText(pins[i], bx - height - (pinlen * 1.2f), by + i * via + via / 1.6f, paint);
+                    c.drawText(pins[i], bx - halfWidth - (pinlen * 1.2f), by + i * pitch + pitch / 1.6f, paint);
                     paint.setTextAlign(Paint.Align.LEFT);
-                    c.drawText("" + (i + 1), bx - height + (pinlen * 0.25f), by + i * via + via / 1.6f, paint);
+                    c.drawText("" + (i + 1), bx - halfWidth + (pinlen * 0.25f), by + i * pitch + pitch / 1.6f, paint);
                     paint.setStyle(Paint.Style.STROKE);
                 }
                 //Pins right
-                c.drawRect(bx + height, by + i * via, bx + height + pinlen, by + (i + 1) * via - via / 6f, paint);
+                c.drawRect(bx + halfWidth, by + i * pitch, bx + halfWidth + pinlen, by + (i + 1) * pitch - pitch / 6f, paint);
                 if (imageSize == 1) {
                     paint.setTextAlign(Paint.Align.LEFT);
                     paint.setStyle(Paint.Style.FILL_AND_STROKE);
                     // The right column counts back from n, so slot 0 of 8 shows pins[7] and the
                     // number 8, which gives the counterclockwise DIP order.
-                    c.drawText(pins[pinCount - 1 - i], bx + height + (pinlen * 1.2f), by + i * via + via / 1.6f, paint);
+                    c.drawText(pins[pinCount - 1 - i], bx + halfWidth + (pinlen * 1.2f), by + i * pitch + pitch / 1.6f, paint);
                     paint.setTextAlign(Paint.Align.RIGHT);
-                    c.drawText("" + (pinCount - i), bx + height - (pinlen * 0.25f), by + i * via + via / 1.6f, paint);
+                    c.drawText("" + (pinCount - i), bx + halfWidth - (pinlen * 0.25f), by + i * pitch + pitch / 1.6f, paint);
                 }
             }
             if (fav) {
@@ -718,9 +718,9 @@ public class ICs extends Fragment {
         Bitmap bitmap;
         int pins;
 
-        private CachedBitmap(Bitmap b, int sed) {
+        private CachedBitmap(Bitmap b, int pinCount) {
             bitmap = b;
-            pins = sed;
+            pins = pinCount;
         }
     }
 }

@@ -85,7 +85,7 @@ public class Main extends AppCompatActivity
     /**
      * Pool of images that hideAd picks from at random for the upgrade banner.
      */
-    int[] Qimages = new int[] {
+    int[] bannerImages = new int[] {
             R.drawable.resistor_cc_image,
             R.drawable.inductor_codes_image,
             R.drawable.led_resistor_image,
@@ -193,9 +193,9 @@ public class Main extends AppCompatActivity
                 }
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
-                    Handler h2 = new Handler();
+                    Handler handler = new Handler();
                     // Failed loads retry every 10 seconds, with no limit.
-                    h2.postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             loadInterstitialAd();
@@ -261,13 +261,13 @@ public class Main extends AppCompatActivity
         // listener below act on adView.
         View v = minflater.inflate(R.layout.ad, adView , true);
         // Math.random() is below 1, so the index is always 0 to length-1.
-        int a = (int) Math.floor(Math.random()*Qimages.length);
-        ((ImageView)v.findViewById(R.id.mIcon)).setImageResource(Qimages[a]);
+        int index = (int) Math.floor(Math.random()*bannerImages.length);
+        ((ImageView)v.findViewById(R.id.mIcon)).setImageResource(bannerImages[index]);
         adView.setVisibility(View.VISIBLE);
 
         Bundle params = new Bundle();
         params.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "banner");
-        params.putString(FirebaseAnalytics.Param.SOURCE, "Num: "+a);
+        params.putString(FirebaseAnalytics.Param.SOURCE, "Num: "+index);
         params.putString("item_name", "show_upgrade_banner");
         mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, params);
 
@@ -275,15 +275,15 @@ public class Main extends AppCompatActivity
             @Override
             public void onClick(View arg0) {
                 Uri uri = Uri.parse("market://details?id=com.melrevan.toolkitpro&referrer=utm_source%3Dupgradebanner");
-                Intent intn = new Intent(Intent.ACTION_VIEW, uri);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 // FLAG_ACTIVITY_NEW_DOCUMENT is the API 21 name for the older
                 // CLEAR_WHEN_TASK_RESET flag. NO_HISTORY keeps the store page off the back stack.
                 if (Build.VERSION.SDK_INT >= 21)
-                    intn.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                 else
-                    intn.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                 try{
-                    startActivity(intn);
+                    startActivity(intent);
                 }
                 catch(ActivityNotFoundException e){
                     try{
@@ -600,8 +600,8 @@ public class Main extends AppCompatActivity
                 conn.setRequestMethod("GET");
             }
 
-            int HttpResult = conn.getResponseCode();
-            if (HttpResult == HttpURLConnection.HTTP_OK) {
+            int responseCode = conn.getResponseCode();
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 String line = null;
                 while ((line = br.readLine()) != null) {

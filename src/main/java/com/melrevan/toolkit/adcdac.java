@@ -177,20 +177,20 @@ public class adcdac extends Fragment implements TextWatcher, View.OnFocusChangeL
             boolean d2 = b.length() > 0;
             boolean d3 = c.length() > 0;
             if (d1 && d2 && d3) {
-                double nan = 0.0;
+                double result = 0.0;
                 try {
                     double va = Double.parseDouble(a);
                     double vs = Double.parseDouble(b);
-                    double n0 = Double.parseDouble(c);
+                    double bits = Double.parseDouble(c);
                     // ADC: code = vs·(2^n − 1) / va. With va=5, vs=2.5, n=8 this gives 2.5·255/5 =
                     // 127.5.
-                    nan = (vs * (Math.pow(2, n0) - 1)) / va;
+                    result = (vs * (Math.pow(2, bits) - 1)) / va;
                     cal = true;
                     // The (int) cast truncates, so 127.5 is shown as 127 together with its binary
                     // form 1111111.
-                    an.setText(getResources().getString(R.string.t14) + ": " + (int) (nan) + " - " + base((int) (nan) + "", 10, 2));
+                    an.setText(getResources().getString(R.string.t14) + ": " + (int) (result) + " - " + base((int) (result) + "", 10, 2));
                     // The output range is 0 to 2^n − 1, e.g. 0 - 255 for n=8.
-                    r.setText(getResources().getString(R.string.t15) + ": " + 0 + " - " + (int) (Math.pow(2, n0) - 1));
+                    r.setText(getResources().getString(R.string.t15) + ": " + 0 + " - " + (int) (Math.pow(2, bits) - 1));
                 } catch (Exception e) {
                     an.setText(R.string.error);
                     r.setText(R.string.error);
@@ -205,7 +205,7 @@ public class adcdac extends Fragment implements TextWatcher, View.OnFocusChangeL
             boolean d2 = b.length() > 0;
             boolean d3 = c.length() > 0;
             if (d1 && d2 && d3) {
-                double nan = 0.0;
+                double result = 0.0;
                 try {
                     double va = Double.parseDouble(a);
                     double nb = Double.parseDouble(b);
@@ -217,9 +217,9 @@ public class adcdac extends Fragment implements TextWatcher, View.OnFocusChangeL
                         // returns "error", parseInt throws and the error text is shown. Example:
                         // "1010", nb=4, va=5 gives 10/15·5 ≈ 3.33.
                         double nid = Integer.parseInt(base(c, 2, 10));
-                        nan = (nid / (Math.pow(2, nb) - 1)) * va;
+                        result = (nid / (Math.pow(2, nb) - 1)) * va;
                         cal = true;
-                        an.setText(getResources().getString(R.string.t24) + ": " + Main.dts(nan));
+                        an.setText(getResources().getString(R.string.t24) + ": " + Main.dts(result));
                     } else {
                         an.setText(R.string._0);
                     }

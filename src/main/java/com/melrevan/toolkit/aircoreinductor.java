@@ -96,8 +96,8 @@ public class aircoreinductor extends Fragment implements TextWatcher {
         String f;
         if (x - (int) x > 0) f = "0.0";
         else f = "0";
-        NumberFormat N = new DecimalFormat(f);
-        return N.format(x);
+        NumberFormat format = new DecimalFormat(f);
+        return format.format(x);
     }
 
     private double mmToInches(double mm) {

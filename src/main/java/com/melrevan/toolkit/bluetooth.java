@@ -616,8 +616,8 @@ public class bluetooth extends Fragment implements View.OnClickListener, SeekBar
             t.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             t.setTextSize(24);
             t.setTextColor(ContextCompat.getColor(getContext(), R.color.text));
-            String color = rx == 0 ? "<-" : "->";
-            t.setText(deviceName + color + text);
+            String arrow = rx == 0 ? "<-" : "->";
+            t.setText(deviceName + arrow + text);
 
             // The oldest row is removed once there are more than 50, so the terminal holds at most
             // 51 rows.

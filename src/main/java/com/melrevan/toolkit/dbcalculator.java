@@ -182,11 +182,11 @@ public class dbcalculator extends Fragment implements TextWatcher, View.OnFocusC
             String et = powerin.getText().toString();
             String et2 = powerout.getText().toString();
             String et3 = decibel.getText().toString();
-            boolean i = et.length() > 0, i2 = et2.length() > 0, i3 = et3.length() > 0;
+            boolean d1 = et.length() > 0, d2 = et2.length() > 0, d3 = et3.length() > 0;
 
             // 10 x log10(out/in): 1 in and 100 out give 20 dB. A value that does not parse shows
             // the error text in the computed field.
-            if(i && i2&&(tar==-1||tar==1)){
+            if(d1 && d2&&(tar==-1||tar==1)){
                 tar=1;
                 try {
                     double d = 10 * Math.log10(Double.parseDouble(et2) / Double.parseDouble(et));
@@ -195,7 +195,7 @@ public class dbcalculator extends Fragment implements TextWatcher, View.OnFocusC
                     Main.setErrorText(decibel,this);
                 }
                 cal=true;
-            }else if(i&&i3&&(tar==-1||tar==2)){
+            }else if(d1&&d3&&(tar==-1||tar==2)){
                 tar=2;
                 try {
                     // out = in x 10^(dB/10): 1 and 20 dB give 100.
@@ -205,7 +205,7 @@ public class dbcalculator extends Fragment implements TextWatcher, View.OnFocusC
                     Main.setErrorText(powerout,this);
                 }
                 cal=true;
-            }else if(i2&&i3&&(tar==-1||tar==3)){
+            }else if(d2&&d3&&(tar==-1||tar==3)){
                 tar=3;
                 try {
                     // in = out / 10^(dB/10): 100 and 20 dB give 1.
@@ -220,9 +220,9 @@ public class dbcalculator extends Fragment implements TextWatcher, View.OnFocusC
             String et = powerin.getText().toString();
             String et2 = powerout.getText().toString();
             String et3 = decibel.getText().toString();
-            boolean i = et.length() > 0, i2 = et2.length() > 0, i3 = et3.length() > 0;
+            boolean d1 = et.length() > 0, d2 = et2.length() > 0, d3 = et3.length() > 0;
 
-            if(i && i2&&(tar==-1||tar==1)){
+            if(d1 && d2&&(tar==-1||tar==1)){
                 tar=1;
                 try {
                     // Voltage ratios use 20 x log10: 1 in and 10 out give 20 dB.
@@ -232,7 +232,7 @@ public class dbcalculator extends Fragment implements TextWatcher, View.OnFocusC
                     Main.setErrorText(decibel,this);
                 }
                 cal=true;
-            }else if(i&&i3&&(tar==-1||tar==2)){
+            }else if(d1&&d3&&(tar==-1||tar==2)){
                 tar=2;
                 try {
                     double d = Double.parseDouble(et) * Math.pow(10,Double.parseDouble(et3)/20);
@@ -241,7 +241,7 @@ public class dbcalculator extends Fragment implements TextWatcher, View.OnFocusC
                     Main.setErrorText(powerout,this);
                 }
                 cal=true;
-            }else if(i2&&i3&&(tar==-1||tar==3)){
+            }else if(d2&&d3&&(tar==-1||tar==3)){
                 tar=3;
                 try {
                     double d = Double.parseDouble(et2) / Math.pow(10,Double.parseDouble(et3)/20);
@@ -255,15 +255,15 @@ public class dbcalculator extends Fragment implements TextWatcher, View.OnFocusC
             String et = powerin.getText().toString();
             String et2 = powerout.getText().toString();
             String et3 = decibel.getText().toString();
-            boolean i = et.length() > 0, i2 = et2.length() > 0, i3 = et3.length() > 0;
+            boolean d1 = et.length() > 0, d2 = et2.length() > 0, d3 = et3.length() > 0;
 
             // Locks onto the first non-empty field in the order watts, dBm, dBW.
             if(tar==-1){
-                if(i)
+                if(d1)
                     tar=1;
-                else if(i2)
+                else if(d2)
                     tar=2;
-                else if(i3)
+                else if(d3)
                     tar=3;
             }
             if(tar==1){

@@ -48,11 +48,11 @@ public otherApps() { }
         @Override
         public void run() {
        try {
-           String sss = Main.makeWebServiceCall("https://www.apps-catalog.example/php/other-apps?origin=et&store=android");
+           String reply = Main.makeWebServiceCall("https://www.apps-catalog.example/php/other-apps?origin=et&store=android");
            // A reply of two characters or fewer leaves the current rows untouched.
-           if (sss.length()>2) {
+           if (reply.length()>2) {
            // Records are separated by "$$". split takes a regex, so each dollar sign is escaped.
-           String[] aps = sss.split("\\$\\$");
+           String[] records = reply.split("\\$\\$");
                // This is posted before any addApp call, so the clear runs ahead of the new rows in
                // the UI queue.
                getActivity().runOnUiThread(new Runnable() {
@@ -63,8 +63,8 @@ public otherApps() { }
                        ll.removeAllViews();}catch (Exception e){}
                    }
                });
-           for (String ap : aps) {
-               addApp(ap);
+           for (String record : records) {
+               addApp(record);
            }
        }}catch(Exception ex){}
 
@@ -75,12 +75,12 @@ public otherApps() { }
      * count is skipped. The icon is fetched synchronously here, and a failed fetch leaves the
      * image empty.
      */
-    private void addApp(String ap){
-        String[] dt = ap.split("##");
-        if (dt.length == 3) {
-            String title = dt[0];
-            String iconUrl = dt[1];
-            final String id = dt[2];
+    private void addApp(String record){
+        String[] fields = record.split("##");
+        if (fields.length == 3) {
+            String title = fields[0];
+            String iconUrl = fields[1];
+            final String id = fields[2];
             LayoutInflater li = LayoutInflater.from(getContext());
             LinearLayout ll = (LinearLayout) getActivity().findViewById(R.id.otherappscontainer);
             // Inflated against the container for its layout params but not attached, because
@@ -99,7 +99,7 @@ public otherApps() { }
             @Override
             public void onClick(View view) {
                 Uri uri = Uri.parse("market://details?id=" + id);
-                Intent g = new Intent(Intent.ACTION_VIEW,uri);
+                Intent goToMarket = new Intent(Intent.ACTION_VIEW,uri);
                 int flags = Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK;
                 // both flags below share the same value
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -107,10 +107,10 @@ public otherApps() { }
                 } else {
                     flags |= Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET;
                 }
-                g.addFlags(flags);
+                goToMarket.addFlags(flags);
                 // The market scheme needs a store app. Without one, the same id is opened as a web
                 // link instead.
-                try {startActivity(g);}
+                try {startActivity(goToMarket);}
                 catch (ActivityNotFoundException err){
                     try {startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + id)));}
                     catch (Exception e){}

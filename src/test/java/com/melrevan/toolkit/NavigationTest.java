@@ -162,7 +162,7 @@ public class NavigationTest {
         ImageView banner = slot.findViewById(R.id.mIcon);
         assertNotNull(banner.getDrawable());
         int picture = shadowOf(banner.getDrawable()).getCreatedFromResId();
-        assertTrue(java.util.Arrays.toString(app.main.Qimages), contains(app.main.Qimages, picture));
+        assertTrue(java.util.Arrays.toString(app.main.bannerImages), contains(app.main.bannerImages, picture));
         Main.adView.performClick();
         assertEquals("market://details?id=com.melrevan.toolkitpro&referrer=utm_source%3Dupgradebanner",
                 shadowOf(app.main).getNextStartedActivity().getDataString());
