@@ -55,7 +55,7 @@ public class ICs extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_ics, viewGroup, false);
-        this.getActivity().setTitle(R.string.ics);
+        getActivity().setTitle(R.string.ics);
         return rootView;
     }
 
@@ -91,7 +91,7 @@ public class ICs extends Fragment {
                     }
                     ICList.add(new IC(name, pinCount, pins, description));
                 }
-                ((LinearLayout) this.getActivity().findViewById(R.id.iccontainer)).removeAllViews();
+                ((LinearLayout) getActivity().findViewById(R.id.iccontainer)).removeAllViews();
                 // Favourites are added first and history below them, each listed newest first.
                 getFavourites();
                 getHistory();
@@ -100,7 +100,7 @@ public class ICs extends Fragment {
             }
         }
         try {
-            this.getActivity().findViewById(R.id.icsearchbutton).setOnClickListener(new View.OnClickListener() {
+            getActivity().findViewById(R.id.icsearchbutton).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     searchIC(((EditText) getActivity().findViewById(R.id.icsearchinput)).getText().toString());
@@ -165,7 +165,7 @@ public class ICs extends Fragment {
                 LinearLayout.LayoutParams.WRAP_CONTENT));
         bar.setTextSize(18);
         bar.setBackgroundColor(ContextCompat.getColor(getContext(), backgroundcolor));
-        bar.setText(this.getText(text));
+        bar.setText(getText(text));
         bar.setTextColor(ContextCompat.getColor(getContext(), textcolor));
         // setTextAlignment exists from API 17; gravity alone centres the text on older versions.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
@@ -234,7 +234,7 @@ public class ICs extends Fragment {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        LinearLayout container = (LinearLayout) getActivity().findViewById(R.id.iccontainer);
+                        LinearLayout container = getActivity().findViewById(R.id.iccontainer);
                         container.removeAllViews();
                         int i;
                         // Scores are sorted descending, so the first zero ends the useful results.
@@ -257,7 +257,7 @@ public class ICs extends Fragment {
     public void searchrelatedIC(final String msearch, final String name) {
         // The "similar" heading is added at once on the calling thread; matches are appended below
         // it later from the UI thread.
-        final LinearLayout container = (LinearLayout) getActivity().findViewById(R.id.iccontainer);
+        final LinearLayout container = getActivity().findViewById(R.id.iccontainer);
         TextView title = createTextBar(R.string.similar, R.color.colorPrimary2, R.color.textlight);
         container.addView(title);
 
@@ -380,7 +380,7 @@ public class ICs extends Fragment {
             last.remove(0);
         saveData();
         View rootView = minflater.inflate(R.layout.icviewbar, null, false);
-        LinearLayout container = (LinearLayout) getActivity().findViewById(R.id.iccontainer);
+        LinearLayout container = getActivity().findViewById(R.id.iccontainer);
         container.removeAllViews();
         container.addView(rootView);
         ImageView image = new ImageView(getContext());
@@ -410,7 +410,7 @@ public class ICs extends Fragment {
                 }
             });
         }
-        this.searchrelatedIC(ICList.get(ic).description, ICList.get(ic).name);
+        searchrelatedIC(ICList.get(ic).description, ICList.get(ic).name);
         Main.newFragmentSelected();
     }
 
@@ -448,7 +448,7 @@ public class ICs extends Fragment {
                     case R.id.icbutton3:
                         // Without the permission this only asks. Saving then happens in
                         // onRequestPermissionsResult under request code 0.
-                        if (ContextCompat.checkSelfPermission(ICs.this.getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 != PackageManager.PERMISSION_GRANTED) {
                             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
                         } else {

@@ -142,16 +142,16 @@ public class Main extends AppCompatActivity
             json = new JSONObject("{'VersionCode':0,'DataLength':0}");
         } catch (JSONException e) {}
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         // Starting the timer now means the first interstitial waits at least minTimeBetweenAds,
@@ -303,7 +303,7 @@ public class Main extends AppCompatActivity
         // super is never called, so back-stack entries added in onCreate are not popped here. In
         // portrait, back either finishes or restores the list into the cleared container.
         if( !isLandscape(this)) {
-            ViewGroup l = (ViewGroup) findViewById(R.id.container);
+            ViewGroup l = findViewById(R.id.container);
             l.removeAllViews();
             if(exit)
                 finish();
@@ -414,7 +414,7 @@ public class Main extends AppCompatActivity
             }catch(Exception e){}
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

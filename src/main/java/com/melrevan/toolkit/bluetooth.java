@@ -267,7 +267,7 @@ public class bluetooth extends Fragment implements View.OnClickListener, SeekBar
 
         @Override
         protected void onPreExecute() {
-            progress = ProgressDialog.show(bluetooth.this.getContext(), bluetooth.this.getString(R.string.connecting), bluetooth.this.getString(R.string.please_wait)); //show a progress dialog
+            progress = ProgressDialog.show(getContext(), getString(R.string.connecting), getString(R.string.please_wait)); //show a progress dialog
         }
 
         @Override
@@ -276,21 +276,21 @@ public class bluetooth extends Fragment implements View.OnClickListener, SeekBar
             try {
                 // Nothing is done if a socket exists and is marked connected. ConnectSuccess stays
                 // true in that case.
-                if (bluetooth.this.btSocket == null || !bluetooth.this.isBtConnected) {
-                    bluetooth.this.myBluetooth = BluetoothAdapter.getDefaultAdapter();//get the mobile bluetooth device
-                    BluetoothDevice dispositivo = bluetooth.this.myBluetooth.getRemoteDevice(bluetooth.this.address);//get the remote device by its address
-                    bluetooth.this.btSocket = dispositivo.createInsecureRfcommSocketToServiceRecord(myUUID);//create a RFCOMM (SPP) connection
+                if (btSocket == null || !isBtConnected) {
+                    myBluetooth = BluetoothAdapter.getDefaultAdapter();//get the mobile bluetooth device
+                    BluetoothDevice dispositivo = myBluetooth.getRemoteDevice(address);//get the remote device by its address
+                    btSocket = dispositivo.createInsecureRfcommSocketToServiceRecord(myUUID);//create a RFCOMM (SPP) connection
                     // Discovery is cancelled before connect() because an ongoing inquiry slows
                     // down or disrupts the connection attempt.
                     BluetoothAdapter.getDefaultAdapter().cancelDiscovery();
-                    bluetooth.this.btSocket.connect();//start connection
+                    btSocket.connect();//start connection
                 }
             } catch (IOException e) {
                 // Only IOException is caught here. The failure is reported in onPostExecute, and
                 // the socket that failed is closed, as a retry makes a new one.
                 ConnectSuccess = false;//if the try failed, you can check the exception here
                 try {
-                    if (bluetooth.this.btSocket != null) bluetooth.this.btSocket.close();
+                    if (btSocket != null) btSocket.close();
                 } catch (IOException e1) {
 
                 }
@@ -304,31 +304,31 @@ public class bluetooth extends Fragment implements View.OnClickListener, SeekBar
             super.onPostExecute(result);
 
             if (!ConnectSuccess) {
-                bluetooth.this.msg(bluetooth.this.getString(R.string.connection_failed));
+                msg(getString(R.string.connection_failed));
             } else {
-                bluetooth.this.msg(bluetooth.this.getString(R.string.connected));
-                bluetooth.this.isBtConnected = true;
-                String[] parts = bluetooth.this.selectedFromList.split("\\r?\\n");
-                bluetooth.this.deviceName = parts[0];
+                msg(getString(R.string.connected));
+                isBtConnected = true;
+                String[] parts = selectedFromList.split("\\r?\\n");
+                deviceName = parts[0];
                 // The reader posts lines through a Handler, so they run after this method returns,
                 // by which time terminal has been set below.
-                bluetooth.this.beginListenForData();
-                bluetooth.this.getContext().unregisterReceiver(bluetooth.this.mReceiver);
+                beginListenForData();
+                getContext().unregisterReceiver(mReceiver);
 
 
                 // On success the device list is replaced by the terminal layout, and the terminal
                 // tab is marked active.
-                bluetooth.this.container.removeAllViews();
-                View inflatedLayout = ((LayoutInflater) bluetooth.this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.bluetoothterminal, null);
-                bluetooth.this.container.addView(inflatedLayout);
-                bluetooth.this.terminal = bluetooth.this.rootView.findViewById(R.id.terminal);
+                container.removeAllViews();
+                View inflatedLayout = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.bluetoothterminal, null);
+                container.addView(inflatedLayout);
+                terminal = rootView.findViewById(R.id.terminal);
 
-                bluetooth.this.rootView.findViewById(R.id.sendbutton).setOnClickListener(bluetooth.this);
-                bluetooth.this.setButtonListeners();
-                bluetooth.this.setSelected(R.id.ub1);
+                rootView.findViewById(R.id.sendbutton).setOnClickListener(bluetooth.this);
+                setButtonListeners();
+                setSelected(R.id.ub1);
             }
             // The dialog is dismissed on both success and failure.
-            bluetooth.this.progress.dismiss();
+            progress.dismiss();
         }
 
     }
@@ -492,7 +492,7 @@ public class bluetooth extends Fragment implements View.OnClickListener, SeekBar
 
             if (btSocket != null) {
                 try {
-                    btSocket.getOutputStream().write(data.toString().getBytes());
+                    btSocket.getOutputStream().write(data.getBytes());
                 } catch (IOException e) {
                     msg("Error");
                 }

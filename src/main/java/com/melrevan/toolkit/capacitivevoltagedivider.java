@@ -50,24 +50,24 @@ public class capacitivevoltagedivider extends Fragment implements TextWatcher,Vi
         bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "capacitive_voltage_divider");
         Main.mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, bundle);
 
-        capacitance = (EditText) rootView.findViewById(R.id.capacitance);
+        capacitance = rootView.findViewById(R.id.capacitance);
         capacitance.setOnFocusChangeListener(capacitivevoltagedivider.this);
         // onStart runs again on the same fields after a return, so each watcher is taken off
         // before it is added.
         capacitance.removeTextChangedListener(capacitivevoltagedivider.this);
         capacitance.addTextChangedListener(capacitivevoltagedivider.this);
 
-        capacitance2 = (EditText) rootView.findViewById(R.id.capacitance2);
+        capacitance2 = rootView.findViewById(R.id.capacitance2);
         capacitance2.setOnFocusChangeListener(capacitivevoltagedivider.this);
         capacitance2.removeTextChangedListener(capacitivevoltagedivider.this);
         capacitance2.addTextChangedListener(capacitivevoltagedivider.this);
 
-        voltage = (EditText) rootView.findViewById(R.id.voltage);
+        voltage = rootView.findViewById(R.id.voltage);
         voltage.setOnFocusChangeListener(capacitivevoltagedivider.this);
         voltage.removeTextChangedListener(capacitivevoltagedivider.this);
         voltage.addTextChangedListener(capacitivevoltagedivider.this);
 
-        vout = (EditText) rootView.findViewById(R.id.vout);
+        vout = rootView.findViewById(R.id.vout);
         vout.removeTextChangedListener(capacitivevoltagedivider.this);
         vout.addTextChangedListener(capacitivevoltagedivider.this);
         vout.setOnFocusChangeListener(capacitivevoltagedivider.this);

@@ -33,7 +33,7 @@ public class capacitor_cc extends Fragment {
         View rootView = inflater.inflate(
                 R.layout.fragment_capacitor_cc, container, false);
 
-        RelativeLayout rl = (RelativeLayout) rootView.findViewById(R.id.resistorcont);
+        RelativeLayout rl = rootView.findViewById(R.id.resistorcont);
         Rectangle rec = new Rectangle(getActivity());
         rl.addView(rec);
 
@@ -200,9 +200,9 @@ public class capacitor_cc extends Fragment {
             double mul = 0.0;
             // The multiplier color sits at index 2 with 4 bands and at index 3 with 5 or 6.
             if (bn == 4) { // 4 bands
-                mul = (double)colorCodes[selected[2]][3];
+                mul = colorCodes[selected[2]][3];
             } else if(bn>=5){ // 5,6 bands
-                mul = (double)colorCodes[selected[3]][3];
+                mul = colorCodes[selected[3]][3];
             }
             // In the table, -1 stands for gold ×0.1 and -2 for silver ×0.01.
             if(mul == -1.0){

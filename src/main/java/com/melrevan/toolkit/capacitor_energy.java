@@ -41,17 +41,17 @@ public class capacitor_energy extends Fragment implements TextWatcher{
         bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "capacitor_energy");
         Main.mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, bundle);
 
-        voltagetext = (EditText) rootView.findViewById(R.id.voltagetext);
+        voltagetext = rootView.findViewById(R.id.voltagetext);
         // onStart runs again on the same fields after a return, so each watcher is taken off
         // before it is added.
         voltagetext.removeTextChangedListener(capacitor_energy.this);
         voltagetext.addTextChangedListener(capacitor_energy.this);
-        capacitancetext = (EditText) rootView.findViewById(R.id.capacitancetext);
+        capacitancetext = rootView.findViewById(R.id.capacitancetext);
         capacitancetext.removeTextChangedListener(capacitor_energy.this);
         capacitancetext.addTextChangedListener(capacitor_energy.this);
         // a1 shows the energy and a2 the charge.
-        energyText = (TextView) rootView.findViewById(R.id.a1);
-        chargeText = (TextView) rootView.findViewById(R.id.a2);
+        energyText = rootView.findViewById(R.id.a1);
+        chargeText = rootView.findViewById(R.id.a2);
 
 
 

@@ -38,9 +38,9 @@ public class capacitorcodes extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_capacitorcodes, container, false);
-        LinearLayout capacitorcont = (LinearLayout)rootView.findViewById(R.id.capacitorcont);
-        capacitorcont.addView(new Rectangle(this.getActivity()));
-        this.getActivity().setTitle(R.string.capacitorcodes);
+        LinearLayout capacitorcont = rootView.findViewById(R.id.capacitorcont);
+        capacitorcont.addView(new Rectangle(getActivity()));
+        getActivity().setTitle(R.string.capacitorcodes);
         return rootView;
     }
     @Override
@@ -70,7 +70,7 @@ public class capacitorcodes extends Fragment {
          * Searched in the activity's views, not rootView. This runs during construction, so the
          * fragment must be attached by then.
          */
-        EditText edit=(EditText)getActivity().findViewById(R.id.hiddenet);
+        EditText edit=getActivity().findViewById(R.id.hiddenet);
 
         /**
          * Once set, onDraw takes w and h from the canvas clip bounds on every draw.
@@ -89,7 +89,7 @@ public class capacitorcodes extends Fragment {
             // The try keeps detaching from crashing when the activity or the field can no longer
             // be found.
             try {
-                EditText edit=(EditText)getActivity().findViewById(R.id.hiddenet);
+                EditText edit=getActivity().findViewById(R.id.hiddenet);
                 edit.removeTextChangedListener(this);
             }catch(Exception e){}
         }

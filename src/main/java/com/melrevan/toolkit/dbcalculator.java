@@ -48,7 +48,7 @@ public class dbcalculator extends Fragment implements TextWatcher, View.OnFocusC
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_dbcalculator, container, false);
-        this.getActivity().setTitle(R.string.dbcalculator);
+        getActivity().setTitle(R.string.dbcalculator);
         return rootView;
     }
     @Override
@@ -62,7 +62,7 @@ public class dbcalculator extends Fragment implements TextWatcher, View.OnFocusC
         // This runs on every start, so returning to the screen always resets to the power ratio
         // tab with empty fields.
         for(int id:ids){
-            TextView tv=(TextView)rootView.findViewById(id);
+            TextView tv=rootView.findViewById(id);
             tv.setOnClickListener(this);
         }
         setSelected(R.id.ub1);
@@ -81,40 +81,40 @@ public class dbcalculator extends Fragment implements TextWatcher, View.OnFocusC
      */
     private void set(int w){
         if(w==0) {
-            powerin = (EditText) rootView.findViewById(R.id.powerin);
+            powerin = rootView.findViewById(R.id.powerin);
             powerin.addTextChangedListener(this);
             powerin.setOnFocusChangeListener(this);
 
-            powerout = (EditText) rootView.findViewById(R.id.powerout);
+            powerout = rootView.findViewById(R.id.powerout);
             powerout.addTextChangedListener(this);
             powerout.setOnFocusChangeListener(this);
 
-            decibel = (EditText) rootView.findViewById(R.id.decibel);
+            decibel = rootView.findViewById(R.id.decibel);
             decibel.addTextChangedListener(this);
             decibel.setOnFocusChangeListener(this);
         }else if(w==1){
-            powerin = (EditText) rootView.findViewById(R.id.vin);
+            powerin = rootView.findViewById(R.id.vin);
             powerin.addTextChangedListener(this);
             powerin.setOnFocusChangeListener(this);
 
-            powerout = (EditText) rootView.findViewById(R.id.vout);
+            powerout = rootView.findViewById(R.id.vout);
             powerout.addTextChangedListener(this);
             powerout.setOnFocusChangeListener(this);
 
-            decibel = (EditText) rootView.findViewById(R.id.decibel);
+            decibel = rootView.findViewById(R.id.decibel);
             decibel.addTextChangedListener(this);
             decibel.setOnFocusChangeListener(this);
         }else{
             // In this mode powerin holds watts, powerout dBm and decibel dBW.
-            powerin = (EditText) rootView.findViewById(R.id.powerwatt);
+            powerin = rootView.findViewById(R.id.powerwatt);
             powerin.addTextChangedListener(this);
             powerin.setOnFocusChangeListener(this);
 
-            powerout = (EditText) rootView.findViewById(R.id.powerdbm);
+            powerout = rootView.findViewById(R.id.powerdbm);
             powerout.addTextChangedListener(this);
             powerout.setOnFocusChangeListener(this);
 
-            decibel = (EditText) rootView.findViewById(R.id.powerdbw);
+            decibel = rootView.findViewById(R.id.powerdbw);
             decibel.addTextChangedListener(this);
             decibel.setOnFocusChangeListener(this);
         }

@@ -78,13 +78,13 @@ public class lowpassfilter extends Fragment implements TextWatcher, View.OnFocus
      * both need views with these three ids, or the calls below fail on null.
      */
     private void set(){
-        resistanceField=(EditText)rootView.findViewById(R.id.resistance);
+        resistanceField=rootView.findViewById(R.id.resistance);
         resistanceField.addTextChangedListener(this);
         resistanceField.setOnFocusChangeListener(this);
-        frequencyField=(EditText)rootView.findViewById(R.id.frequency);
+        frequencyField=rootView.findViewById(R.id.frequency);
         frequencyField.addTextChangedListener(this);
         frequencyField.setOnFocusChangeListener(this);
-        capacitanceField=(EditText)rootView.findViewById(R.id.capacitance);
+        capacitanceField=rootView.findViewById(R.id.capacitance);
         capacitanceField.addTextChangedListener(this);
         capacitanceField.setOnFocusChangeListener(this);
     }

@@ -40,21 +40,21 @@ public class ohms_law extends Fragment implements TextWatcher, View.OnFocusChang
         bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "screen");
         bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "ohms_law");
         Main.mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, bundle);
-        voltagetextohm=(EditText)rootView.findViewById(R.id.voltagetextohm);
+        voltagetextohm=rootView.findViewById(R.id.voltagetextohm);
         // onStart runs again on the same fields after a return, so each watcher is taken off
         // before it is added.
         voltagetextohm.removeTextChangedListener(this);
         voltagetextohm.addTextChangedListener(this);
         voltagetextohm.setOnFocusChangeListener(this);
-        currenttextohm=(EditText)rootView.findViewById(R.id.currenttextohm);
+        currenttextohm=rootView.findViewById(R.id.currenttextohm);
         currenttextohm.removeTextChangedListener(this);
         currenttextohm.addTextChangedListener(this);
         currenttextohm.setOnFocusChangeListener(this);
-        resistancetextohm=(EditText)rootView.findViewById(R.id.resistancetextohm);
+        resistancetextohm=rootView.findViewById(R.id.resistancetextohm);
         resistancetextohm.removeTextChangedListener(this);
         resistancetextohm.addTextChangedListener(this);
         resistancetextohm.setOnFocusChangeListener(this);
-        powertextohm=(EditText)rootView.findViewById(R.id.powertextohm);
+        powertextohm=rootView.findViewById(R.id.powertextohm);
         powertextohm.removeTextChangedListener(this);
         powertextohm.addTextChangedListener(this);
         powertextohm.setOnFocusChangeListener(this);

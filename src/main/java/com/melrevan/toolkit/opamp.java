@@ -102,12 +102,12 @@ public class opamp extends Fragment implements View.OnClickListener, TextWatcher
         bundle.putString("item_name","opamp");
         Main.mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM,
                 bundle);
-        img = (ImageView)rootView.findViewById(R.id.opampImage);
-        firstInput = (EditText)rootView.findViewById(R.id.b1);
-        secondInput = (EditText)rootView.findViewById(R.id.b2);
-        thirdInput = (EditText)rootView.findViewById(R.id.b3);
-        fourthInput = (EditText)rootView.findViewById(R.id.b4);
-        gain = (TextView)rootView.findViewById(R.id.gain);
+        img = rootView.findViewById(R.id.opampImage);
+        firstInput = rootView.findViewById(R.id.b1);
+        secondInput = rootView.findViewById(R.id.b2);
+        thirdInput = rootView.findViewById(R.id.b3);
+        fourthInput = rootView.findViewById(R.id.b4);
+        gain = rootView.findViewById(R.id.gain);
         // onStart runs again on the same fields after a return, so each watcher is taken off
         // before it is added.
         firstInput.removeTextChangedListener(this);
@@ -122,11 +122,11 @@ public class opamp extends Fragment implements View.OnClickListener, TextWatcher
         fourthInput.removeTextChangedListener(this);
         fourthInput.addTextChangedListener(this);
         fourthInput.setOnFocusChangeListener(this);
-        firstLabel = (TextView)rootView.findViewById(R.id.q1);
-        secondLabel = (TextView)rootView.findViewById(R.id.q2);
-        thirdLabel = (TextView)rootView.findViewById(R.id.q3);
-        fourthLabel = (TextView)rootView.findViewById(R.id.q4);
-        extracontainer = (LinearLayout)rootView.findViewById(R.id.extracontainer);
+        firstLabel = rootView.findViewById(R.id.q1);
+        secondLabel = rootView.findViewById(R.id.q2);
+        thirdLabel = rootView.findViewById(R.id.q3);
+        fourthLabel = rootView.findViewById(R.id.q4);
+        extracontainer = rootView.findViewById(R.id.extracontainer);
     }
 
     @Override
@@ -192,8 +192,8 @@ public class opamp extends Fragment implements View.OnClickListener, TextWatcher
             LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View pop2 = inflater.inflate(R.layout.differentialopamp, null);
             extracontainer.addView(pop2);
-            fifthInput = (EditText)rootView.findViewById(R.id.b5);
-            sixthInput = (EditText)rootView.findViewById(R.id.b6);
+            fifthInput = rootView.findViewById(R.id.b5);
+            sixthInput = rootView.findViewById(R.id.b6);
             fifthInput.setText("");
             sixthInput.setText("");
             fifthInput.setHint(R.string.resistance_ohm);
@@ -253,14 +253,14 @@ public class opamp extends Fragment implements View.OnClickListener, TextWatcher
                 for(int j=1; j<=n; j++){
                     LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     View pop2 = inflater.inflate(R.layout.summingamplifier, null);
-                    TextView phv = ((TextView)pop2.findViewById(R.id.phv));
+                    TextView phv = pop2.findViewById(R.id.phv);
                     phv.setText(getString(R.string.voltage)+" "+j);
                     View phvt = pop2.findViewById(R.id.phvt);
                     // Each row is given unique ids, because the layout ids would otherwise repeat
                     // in every row and findViewById would return only the first one.
                     phvt.setId(firstPhaseInputIds[j-1]);
                     ((EditText)pop2.findViewById(firstPhaseInputIds[j-1])).setHint(R.string.voltage_v);
-                    TextView phr = ((TextView)pop2.findViewById(R.id.phr));
+                    TextView phr = pop2.findViewById(R.id.phr);
                     phr.setText(getString(R.string.resistor)+" "+j);
                     View phrt = pop2.findViewById(R.id.phrt);
                     phrt.setId(secondPhaseInputIds[j-1]);
@@ -271,9 +271,9 @@ public class opamp extends Fragment implements View.OnClickListener, TextWatcher
                     extracontainer.addView(pop2);
                     // The lookup goes through rootView and only finds the field because the row
                     // was added just above.
-                    TextView t = (TextView)rootView.findViewById(firstPhaseInputIds[j-1]);
+                    TextView t = rootView.findViewById(firstPhaseInputIds[j-1]);
                     t.addTextChangedListener(this);
-                    t = (TextView)rootView.findViewById(secondPhaseInputIds[j-1]);
+                    t = rootView.findViewById(secondPhaseInputIds[j-1]);
                     t.addTextChangedListener(this);
                 }
             }else if (AA && BB){ //Calculate Vout

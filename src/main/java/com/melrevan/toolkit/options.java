@@ -39,7 +39,7 @@ public class options extends AppCompatActivity implements AdapterView.OnItemSele
         bundle.putString("item_name","options");
         if (Main.mFirebaseAnalytics!=null) Main.mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, bundle);
         // Find the toolbar view inside the activity layout
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         // Sets the Toolbar to act as the ActionBar for this Activity window.
         setSupportActionBar(toolbar);
         setTitle(R.string.options);
@@ -47,7 +47,7 @@ public class options extends AppCompatActivity implements AdapterView.OnItemSele
     @Override
     public void onStart() {
         super.onStart();
-        Spinner spinner = (Spinner) findViewById(R.id.spinner1);
+        Spinner spinner = findViewById(R.id.spinner1);
         spinner.setAdapter(new ArrayAdapter(this,android.R.layout.simple_spinner_dropdown_item,items));
         // R.string.lang holds the code of the active resource language. An unknown code selects
         // entry 0.

@@ -59,7 +59,7 @@ public otherApps() { }
                    @Override
                    public void run() {
                        try{
-                       LinearLayout ll = (LinearLayout) getActivity().findViewById(R.id.otherappscontainer);
+                       LinearLayout ll = getActivity().findViewById(R.id.otherappscontainer);
                        ll.removeAllViews();}catch (Exception e){}
                    }
                });
@@ -82,18 +82,18 @@ public otherApps() { }
             String iconUrl = fields[1];
             final String id = fields[2];
             LayoutInflater li = LayoutInflater.from(getContext());
-            LinearLayout ll = (LinearLayout) getActivity().findViewById(R.id.otherappscontainer);
+            LinearLayout ll = getActivity().findViewById(R.id.otherappscontainer);
             // Inflated against the container for its layout params but not attached, because
             // attaching has to happen on the UI thread.
             final View d = li.inflate(R.layout.otherapps, ll, false);
-            ImageView image = (ImageView) d.findViewById(R.id.mImage);
+            ImageView image = d.findViewById(R.id.mImage);
             try {
                 InputStream in = new URL(iconUrl).openConnection().getInputStream();
                 Bitmap ico = BitmapFactory.decodeStream(in);
                 in.close();
                 image.setImageBitmap(ico);
             }catch (Exception ex){}
-            TextView text = (TextView) d.findViewById(R.id.mText);
+            TextView text = d.findViewById(R.id.mText);
             text.setText(title);
             d.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -52,14 +52,14 @@ public void onStart() {
     pa.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "screen");
     pa.putString(FirebaseAnalytics.Param.ITEM_NAME, "parallel_capacitor");
     Main.mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, pa);
-    c = (EditText) p.findViewById(R.id.capacitornum);
+    c = p.findViewById(R.id.capacitornum);
     c.setText("");
     // onStart runs again on the same fields after a return, so each watcher is taken off
     // before it is added.
     c.removeTextChangedListener(this);
     c.addTextChangedListener(this);
-    ll = (LinearLayout)p.findViewById(R.id.inputcontainer);
-    Spinner sp = (Spinner) getActivity().findViewById(R.id.spinner1);
+    ll = p.findViewById(R.id.inputcontainer);
+    Spinner sp = getActivity().findViewById(R.id.spinner1);
     ArrayAdapter aa = new ArrayAdapter(getContext(),  android.R.layout.simple_spinner_dropdown_item, as);
     sp.setAdapter(aa);
     sp.setSelection(2);

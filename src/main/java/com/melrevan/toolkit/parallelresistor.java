@@ -50,14 +50,14 @@ public class parallelresistor extends Fragment implements TextWatcher, AdapterVi
         pa.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "screen");
         pa.putString(FirebaseAnalytics.Param.ITEM_NAME, "parallel_resistor");
         Main.mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, pa);
-        r = (EditText) p.findViewById(R.id.resistornum);
+        r = p.findViewById(R.id.resistornum);
         r.setText("");
         // onStart runs again on the same fields after a return, so each watcher is taken off
         // before it is added.
         r.removeTextChangedListener(this);
         r.addTextChangedListener(this);
-        ll = (LinearLayout)p.findViewById(R.id.inputcontainer);
-        Spinner sp = (Spinner) getActivity().findViewById(R.id.spinner1);
+        ll = p.findViewById(R.id.inputcontainer);
+        Spinner sp = getActivity().findViewById(R.id.spinner1);
         ArrayAdapter aa = new ArrayAdapter(getContext(),  android.R.layout.simple_spinner_dropdown_item, as);
         sp.setAdapter(aa);
         sp.setSelection(0);

@@ -37,18 +37,18 @@ public class pccapacitance extends Fragment implements TextWatcher {
         pa.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "screen");
         pa.putString(FirebaseAnalytics.Param.ITEM_NAME, "plate_capacitor_capacitance");
         Main.mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, pa);
-        l1 = (EditText) v.findViewById(R.id.in1);
+        l1 = v.findViewById(R.id.in1);
         // onStart runs again on the same fields after a return, so each watcher is taken off
         // before it is added.
         l1.removeTextChangedListener(this);
         l1.addTextChangedListener(this);
-        l2 = (EditText) v.findViewById(R.id.in2);
+        l2 = v.findViewById(R.id.in2);
         l2.removeTextChangedListener(this);
         l2.addTextChangedListener(this);
-        l3 = (EditText) v.findViewById(R.id.in3);
+        l3 = v.findViewById(R.id.in3);
         l3.removeTextChangedListener(this);
         l3.addTextChangedListener(this);
-        a1 = (TextView) v.findViewById(R.id.a1);
+        a1 = v.findViewById(R.id.a1);
     }
 
     @Override

@@ -50,13 +50,13 @@ public void onStart() {
      * Binds to the fields of the layout just inflated, so this must run after every inflate.
      * Otherwise the references would still point at removed views.
      */
-    void set(){reactance = (EditText) v.findViewById(R.id.reactance);
+    void set(){reactance = v.findViewById(R.id.reactance);
     reactance.addTextChangedListener(this);
     reactance.setOnFocusChangeListener(this);
-    frequency = (EditText) v.findViewById(R.id.frequency);
+    frequency = v.findViewById(R.id.frequency);
     frequency.addTextChangedListener(this);
     frequency.setOnFocusChangeListener(this);
-    capacitance = (EditText) v.findViewById(R.id.capacitance);
+    capacitance = v.findViewById(R.id.capacitance);
     capacitance.addTextChangedListener(this);
     capacitance.setOnFocusChangeListener(this);}
     int selected = 0;

@@ -50,7 +50,7 @@ public class segmentdisplay extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView=inflater.inflate(R.layout.fragment_segmentdisplay, container, false);
-        LinearLayout layout =(LinearLayout) rootView.findViewById(R.id.segcont);
+        LinearLayout layout =rootView.findViewById(R.id.segcont);
         r=new Rectangle(getActivity());
         layout.addView(r);
         getActivity().setTitle(R.string.segmentdisplay);

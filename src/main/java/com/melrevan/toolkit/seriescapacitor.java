@@ -51,16 +51,16 @@ public class seriescapacitor extends Fragment implements TextWatcher,AdapterView
         b.putString("item_category", "screen");
         b.putString("item_name","series_capacitor");
         Main.mFirebaseAnalytics.logEvent("view_item", b);
-        capacitornum=(EditText) rootView.findViewById(R.id.capacitornum);
+        capacitornum=rootView.findViewById(R.id.capacitornum);
         capacitornum.setText("");
         // onStart runs again on the same fields after a return, so each watcher is taken off
         // before it is added.
         capacitornum.removeTextChangedListener(this);
         capacitornum.addTextChangedListener(this);
-        container=(LinearLayout) rootView.findViewById(R.id.inputcontainer);
+        container=rootView.findViewById(R.id.inputcontainer);
         // The spinner belongs to the activity layout, not this fragment's view. It only labels the
         // result and never rescales it.
-        Spinner sp=(Spinner) getActivity().findViewById(R.id.spinner1);
+        Spinner sp=getActivity().findViewById(R.id.spinner1);
         sp.setAdapter(new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_dropdown_item,items));
         sp.setSelection(2);
         sp.setOnItemSelectedListener(this);

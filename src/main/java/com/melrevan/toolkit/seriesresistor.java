@@ -54,15 +54,15 @@ public class seriesresistor extends Fragment implements TextWatcher,AdapterView.
         b.putString("item_category", "screen");
         b.putString("item_name","series_resistor");
         Main.mFirebaseAnalytics.logEvent("view_item", b);
-        resistornum=(EditText) rootView.findViewById(R.id.resistornum);
+        resistornum=rootView.findViewById(R.id.resistornum);
         resistornum.setText("");
         // onStart runs again on the same fields after a return, so each watcher is taken off
         // before it is added.
         resistornum.removeTextChangedListener(this);
         resistornum.addTextChangedListener(this);
-        container=(LinearLayout) rootView.findViewById(R.id.inputcontainer);
+        container=rootView.findViewById(R.id.inputcontainer);
         // The spinner belongs to the activity layout. It labels the result and never scales it.
-        Spinner sp=(Spinner) getActivity().findViewById(R.id.spinner1);
+        Spinner sp=getActivity().findViewById(R.id.spinner1);
         sp.setAdapter(new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_dropdown_item,items));
         sp.setSelection(0);
         sp.setOnItemSelectedListener(this);

@@ -31,15 +31,15 @@ public class slew_rate extends Fragment implements TextWatcher {
         b.putString("item_category", "screen");
         b.putString("item_name","slew_rate");
         Main.mFirebaseAnalytics.logEvent("view_item", b);
-        voltagetext=(EditText) rootView.findViewById(R.id.voltagetext);
+        voltagetext=rootView.findViewById(R.id.voltagetext);
         // onStart runs again on the same fields after a return, so each watcher is taken off
         // before it is added.
         voltagetext.removeTextChangedListener(this);
         voltagetext.addTextChangedListener(this);
-        frequencytext=(EditText) rootView.findViewById(R.id.frequencytext);
+        frequencytext=rootView.findViewById(R.id.frequencytext);
         frequencytext.removeTextChangedListener(this);
         frequencytext.addTextChangedListener(this);
-        resultText=(TextView) rootView.findViewById(R.id.a1);
+        resultText=rootView.findViewById(R.id.a1);
         }
 
     @Override

@@ -56,7 +56,7 @@ public class stardelta extends Fragment implements TextWatcher,View.OnClickListe
         Main.mFirebaseAnalytics.logEvent("view_item", bundle);
         for(int i=0;i<ids.length;i++)
         {
-            TextView v = (TextView)this.v.findViewById(ids[i]);
+            TextView v = this.v.findViewById(ids[i]);
             v.setOnClickListener(this);
         }
         set();
@@ -64,7 +64,7 @@ public class stardelta extends Fragment implements TextWatcher,View.OnClickListe
         onClick(v.findViewById(R.id.ub1));
         // The spinner belongs to the host activity's layout, not to this fragment's view, so it is
         // looked up through getActivity().
-        Spinner spinner = (Spinner)getActivity().findViewById(R.id.spinner1);
+        Spinner spinner = getActivity().findViewById(R.id.spinner1);
         final ArrayAdapter adapter = new ArrayAdapter(getContext(),android.R.layout.simple_spinner_dropdown_item,items);
         spinner.setAdapter(adapter);
         // Each start resets the unit to the first entry.
@@ -73,24 +73,24 @@ public class stardelta extends Fragment implements TextWatcher,View.OnClickListe
         unit = items[0];
     }
     private void set(){
-        e1 = (EditText)v.findViewById(R.id.res0);
+        e1 = v.findViewById(R.id.res0);
         // onStart calls this again on the same fields after a return, so each watcher is taken
         // off before it is added.
         e1.removeTextChangedListener(this);
         e1.addTextChangedListener(this);
-        e2 = (EditText)v.findViewById(R.id.res1);
+        e2 = v.findViewById(R.id.res1);
         e2.removeTextChangedListener(this);
         e2.addTextChangedListener(this);
-        e3 = (EditText)v.findViewById(R.id.res2);
+        e3 = v.findViewById(R.id.res2);
         e3.removeTextChangedListener(this);
         e3.addTextChangedListener(this);
 
-        t1 = (TextView)v.findViewById(R.id.t1);
-        t2 = (TextView)v.findViewById(R.id.t2);
-        t3 = (TextView)v.findViewById(R.id.t3);
-        t4 = (TextView)v.findViewById(R.id.t4);
-        t5 = (TextView)v.findViewById(R.id.t5);
-        t6 = (TextView)v.findViewById(R.id.t6);
+        t1 = v.findViewById(R.id.t1);
+        t2 = v.findViewById(R.id.t2);
+        t3 = v.findViewById(R.id.t3);
+        t4 = v.findViewById(R.id.t4);
+        t5 = v.findViewById(R.id.t5);
+        t6 = v.findViewById(R.id.t6);
     }
     @Override
     public void onClick(View view) {

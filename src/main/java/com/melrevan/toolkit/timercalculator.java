@@ -47,7 +47,7 @@ public class timercalculator extends Fragment implements TextWatcher,View.OnClic
         Main.mFirebaseAnalytics.logEvent("view_item", bundle);
         for(int i=0;i<ids.length;i++)
         {
-            TextView v = (TextView)this.v.findViewById(ids[i]);
+            TextView v = this.v.findViewById(ids[i]);
             v.setOnClickListener(this);
         }
         setSelected(R.id.ub1);
@@ -70,18 +70,18 @@ public class timercalculator extends Fragment implements TextWatcher,View.OnClic
      * afterTextChanged uses.
      */
     private void set(int selected){
-        e1 = (EditText)v.findViewById(R.id.in1);
+        e1 = v.findViewById(R.id.in1);
         e1.addTextChangedListener(this);
-        e2 = (EditText)v.findViewById(R.id.in2);
+        e2 = v.findViewById(R.id.in2);
         e2.addTextChangedListener(this);
-        a1 = (TextView)v.findViewById(R.id.a1);
+        a1 = v.findViewById(R.id.a1);
         if (selected==0) {
-            e3 = (EditText) v.findViewById(R.id.in3);
+            e3 = v.findViewById(R.id.in3);
             e3.addTextChangedListener(this);
-            a2 = (TextView) v.findViewById(R.id.a2);
-            a3 = (TextView) v.findViewById(R.id.a3);
-            a4 = (TextView) v.findViewById(R.id.a4);
-            a5 = (TextView) v.findViewById(R.id.a5);
+            a2 = v.findViewById(R.id.a2);
+            a3 = v.findViewById(R.id.a3);
+            a4 = v.findViewById(R.id.a4);
+            a5 = v.findViewById(R.id.a5);
         }
     }
     @Override

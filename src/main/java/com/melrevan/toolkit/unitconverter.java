@@ -342,12 +342,12 @@ public class unitconverter extends Fragment implements View.OnClickListener, Ada
         selected = 0;
         // et1 and et2 are looked up here rather than in onCreateView, so calc and setSelected must
         // not run before onStart.
-        et1 = (EditText) rootView.findViewById(R.id.et1);
+        et1 = rootView.findViewById(R.id.et1);
         // onStart runs again on the same fields after a return, so each watcher is taken off
         // before it is added.
         et1.removeTextChangedListener(this);
         et1.addTextChangedListener(this);
-        et2 = (EditText) rootView.findViewById(R.id.et2);
+        et2 = rootView.findViewById(R.id.et2);
         // The first category comes back whole: spinners filled from items[0], keyboard and title.
         onClick(rootView.findViewById(R.id.ub1));
     }
@@ -492,7 +492,7 @@ public class unitconverter extends Fragment implements View.OnClickListener, Ada
             else rootView.findViewById(i).setSelected(false);
         }
         // The spinners are found through the activity, not rootView.
-        Spinner s1 = (Spinner) getActivity().findViewById(R.id.spinner1);
+        Spinner s1 = getActivity().findViewById(R.id.spinner1);
         String s[] = Main.reftostring(items[selected], getContext());
         // Both spinners get the same list, so t1 and t2 index the same row of values.
         ArrayAdapter<String> a1 = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_dropdown_item, s);
@@ -500,7 +500,7 @@ public class unitconverter extends Fragment implements View.OnClickListener, Ada
         // Each category change starts both spinners at the first unit.
         s1.setSelection(0);
         s1.setOnItemSelectedListener(this);
-        Spinner s2 = (Spinner) getActivity().findViewById(R.id.spinner2);
+        Spinner s2 = getActivity().findViewById(R.id.spinner2);
         s2.setAdapter(new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_dropdown_item, s));
         s2.setSelection(0);
         s2.setOnItemSelectedListener(this);

@@ -115,17 +115,17 @@ public class unitprefixes extends Fragment implements AdapterView.OnItemSelected
                         "10<sup>-24</sup> - yocto - y<br/>"
 
         ));
-        et1 = (EditText) rootView.findViewById(R.id.et1);
+        et1 = rootView.findViewById(R.id.et1);
         // onStart runs again on the same fields after a return, so each watcher is taken off
         // before it is added.
         et1.removeTextChangedListener(this);
         et1.addTextChangedListener(this);
-        et2 = (EditText) rootView.findViewById(R.id.et2);
-        Spinner s1 = (Spinner) getActivity().findViewById(R.id.spinner1);
+        et2 = rootView.findViewById(R.id.et2);
+        Spinner s1 = getActivity().findViewById(R.id.spinner1);
         s1.setAdapter(new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_dropdown_item, items));
         s1.setOnItemSelectedListener(this);
         s1.setSelection(0);
-        Spinner s2 = (Spinner) getActivity().findViewById(R.id.spinner2);
+        Spinner s2 = getActivity().findViewById(R.id.spinner2);
         s2.setAdapter(new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_dropdown_item, items));
         s2.setSelection(0);
         s2.setOnItemSelectedListener(this);

@@ -46,21 +46,21 @@ public class voltagedivider extends Fragment implements View.OnFocusChangeListen
         params.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "screen");
         params.putString(FirebaseAnalytics.Param.ITEM_NAME, "voltage_divider");
         Main.mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, params);
-        vin = (EditText) getActivity().findViewById(R.id.vin);
+        vin = getActivity().findViewById(R.id.vin);
         // onStart runs again on the same fields after a return, so each watcher is taken off
         // before it is added.
         vin.removeTextChangedListener(this);
         vin.addTextChangedListener(this);
         vin.setOnFocusChangeListener(this);
-        res1 = (EditText) getActivity().findViewById(R.id.res1);
+        res1 = getActivity().findViewById(R.id.res1);
         res1.removeTextChangedListener(this);
         res1.addTextChangedListener(this);
         res1.setOnFocusChangeListener(this);
-        res2 = (EditText) getActivity().findViewById(R.id.res2);
+        res2 = getActivity().findViewById(R.id.res2);
         res2.setOnFocusChangeListener(this);
         res2.removeTextChangedListener(this);
         res2.addTextChangedListener(this);
-        vout = (EditText) getActivity().findViewById(R.id.vout);
+        vout = getActivity().findViewById(R.id.vout);
         vout.setOnFocusChangeListener(this);
         vout.removeTextChangedListener(this);
         vout.addTextChangedListener(this);

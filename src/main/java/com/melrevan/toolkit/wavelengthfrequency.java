@@ -59,23 +59,23 @@ public class wavelengthfrequency extends Fragment implements TextWatcher, View.O
         bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "wavelength_frequency");
 
         Main.mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, bundle);
-        frequency=(EditText)rootView.findViewById(R.id.frequency);
+        frequency=rootView.findViewById(R.id.frequency);
         // onStart runs again on the same fields after a return, so each watcher is taken off
         // before it is added.
         frequency.removeTextChangedListener(this);
         frequency.addTextChangedListener(this);
         frequency.setOnFocusChangeListener(this);
-        wavelength=(EditText)rootView.findViewById(R.id.wavelength);
+        wavelength=rootView.findViewById(R.id.wavelength);
         wavelength.removeTextChangedListener(this);
         wavelength.addTextChangedListener(this);
         wavelength.setOnFocusChangeListener(this);
-        wavevelocity=(EditText)rootView.findViewById(R.id.wavevelocity);
+        wavevelocity=rootView.findViewById(R.id.wavevelocity);
         wavevelocity.removeTextChangedListener(this);
         wavevelocity.addTextChangedListener(this);
         wavevelocity.setOnFocusChangeListener(this);
         // The spinner belongs to the activity layout, so it is looked up there and gets a new
         // adapter on each start.
-        dropdown= (Spinner)getActivity().findViewById(R.id.spinner1);
+        dropdown= getActivity().findViewById(R.id.spinner1);
 
         String[] f=Main.reftostring(items, getContext());
         ArrayAdapter<String> ad = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_dropdown_item, f);

@@ -69,16 +69,16 @@ for(int i:ids) {
  * container. res1 to res4 map to ids res0 to res3.
  */
 private void set(){
-    res1 = (EditText) rootView.findViewById(R.id.res0);
+    res1 = rootView.findViewById(R.id.res0);
     res1.addTextChangedListener(wheatstone_bridge.this);
     res1.setOnFocusChangeListener(wheatstone_bridge.this);
-    res2 = (EditText) rootView.findViewById(R.id.res1);
+    res2 = rootView.findViewById(R.id.res1);
     res2.addTextChangedListener(wheatstone_bridge.this);
     res2.setOnFocusChangeListener(wheatstone_bridge.this);
-     res3 = (EditText) rootView.findViewById(R.id.res2);
+     res3 = rootView.findViewById(R.id.res2);
     res3.addTextChangedListener(wheatstone_bridge.this);
     res3.setOnFocusChangeListener(wheatstone_bridge.this);
-     res4 = (EditText) rootView.findViewById(R.id.res3);
+     res4 = rootView.findViewById(R.id.res3);
     res4.addTextChangedListener(wheatstone_bridge.this);
     res4.setOnFocusChangeListener(wheatstone_bridge.this);
 }
@@ -111,7 +111,7 @@ private void set(){
                 setSelected(v.getId());
                 set();
                 // vin is assigned only here, so it is touched only when selected is 1.
-                vin=(EditText)this.rootView.findViewById(R.id.vol);
+                vin=this.rootView.findViewById(R.id.vol);
                 vin.addTextChangedListener(wheatstone_bridge.this);
                 vin.setOnFocusChangeListener(wheatstone_bridge.this);
                 break;

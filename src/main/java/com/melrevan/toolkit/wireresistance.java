@@ -55,25 +55,25 @@ public class wireresistance extends Fragment implements TextWatcher, View.OnFocu
         bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "wire_resistance");
 
         Main.mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, bundle);
-        resistivity=(EditText)rootView.findViewById(R.id.resistivity);
+        resistivity=rootView.findViewById(R.id.resistivity);
         // onStart runs again on the same fields after a return, so each watcher is taken off
         // before it is added.
         resistivity.removeTextChangedListener(this);
         resistivity.addTextChangedListener(this);
         resistivity.setOnFocusChangeListener(this);
-        length=(EditText)rootView.findViewById(R.id.length);
+        length=rootView.findViewById(R.id.length);
         length.removeTextChangedListener(this);
         length.addTextChangedListener(this);
         length.setOnFocusChangeListener(this);
-        resistance=(EditText)rootView.findViewById(R.id.resistance);
+        resistance=rootView.findViewById(R.id.resistance);
         resistance.removeTextChangedListener(this);
         resistance.addTextChangedListener(this);
         resistance.setOnFocusChangeListener(this);
-        diameter=(EditText)rootView.findViewById(R.id.diameter);
+        diameter=rootView.findViewById(R.id.diameter);
         diameter.removeTextChangedListener(this);
         diameter.addTextChangedListener(this);
         diameter.setOnFocusChangeListener(this);
-        dropdown= (Spinner)getActivity().findViewById(R.id.spinner1);
+        dropdown= getActivity().findViewById(R.id.spinner1);
 
         String[] f=Main.reftostring(items, getContext());
         ArrayAdapter<String> ad = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_dropdown_item, f);
