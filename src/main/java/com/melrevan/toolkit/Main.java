@@ -268,7 +268,7 @@ public class Main extends AppCompatActivity
         Bundle params = new Bundle();
         params.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "banner");
         params.putString(FirebaseAnalytics.Param.SOURCE, "Num: "+index);
-        params.putString("item_name", "show_upgrade_banner");
+        params.putString(FirebaseAnalytics.Param.ITEM_NAME, "show_upgrade_banner");
         mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, params);
 
         v.setOnClickListener(new View.OnClickListener() {
@@ -292,7 +292,7 @@ public class Main extends AppCompatActivity
                 // The click is logged even if neither page could be opened.
                 Bundle params = new Bundle();
                 params.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "banner");
-                params.putString("item_name", "click_upgrade_banner");
+                params.putString(FirebaseAnalytics.Param.ITEM_NAME, "click_upgrade_banner");
                 mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, params);
             }
         });

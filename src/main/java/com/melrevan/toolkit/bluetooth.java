@@ -667,14 +667,14 @@ public class bluetooth extends Fragment implements View.OnClickListener, SeekBar
 
     public void load() {
         // Preferences file "bluetooth" in private mode. The keys must match save().
-        SharedPreferences settings = getContext().getSharedPreferences("bluetooth", 0);
+        SharedPreferences settings = getContext().getSharedPreferences("bluetooth", Context.MODE_PRIVATE);
         endstr = settings.getString("endstr", "");
         begstr = settings.getString("begstr", "");
         sliderrange = settings.getInt("sr", 255);
     }
 
     public void save() {
-        SharedPreferences settings = getContext().getSharedPreferences("bluetooth", 0);
+        SharedPreferences settings = getContext().getSharedPreferences("bluetooth", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         editor.putString("endstr", endstr);

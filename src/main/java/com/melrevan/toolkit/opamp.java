@@ -98,8 +98,8 @@ public class opamp extends Fragment implements View.OnClickListener, TextWatcher
     public void onStart() {
         super.onStart();
         Bundle bundle = new Bundle();
-        bundle.putString("item_category","screen");
-        bundle.putString("item_name","opamp");
+        bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "screen");
+        bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "opamp");
         Main.mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM,
                 bundle);
         img = rootView.findViewById(R.id.opampImage);

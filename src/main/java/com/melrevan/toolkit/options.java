@@ -35,8 +35,8 @@ public class options extends AppCompatActivity implements AdapterView.OnItemSele
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_options);
         Bundle bundle = new Bundle();
-        bundle.putString("item_category","screen");
-        bundle.putString("item_name","options");
+        bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "screen");
+        bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "options");
         if (Main.mFirebaseAnalytics!=null) Main.mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, bundle);
         // Find the toolbar view inside the activity layout
         Toolbar toolbar = findViewById(R.id.toolbar);

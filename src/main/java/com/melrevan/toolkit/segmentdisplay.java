@@ -18,6 +18,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.google.firebase.analytics.FirebaseAnalytics;
+
 /**
  * Seven-segment display screen. Each sb button loads a preset pattern, and tapping a segment on
  * the drawn display toggles that segment.
@@ -62,9 +64,9 @@ public class segmentdisplay extends Fragment implements View.OnClickListener {
     public void onStart() {
         super.onStart();
         Bundle b=new Bundle();
-        b.putString("item_category", "screen");
-        b.putString("item_name","segment_display");
-        Main.mFirebaseAnalytics.logEvent("view_item", b);
+        b.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "screen");
+        b.putString(FirebaseAnalytics.Param.ITEM_NAME, "segment_display");
+        Main.mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, b);
         for(int i=0;i<16;i++)
         {
            rootView.findViewById(ids[i]).setOnClickListener(this);

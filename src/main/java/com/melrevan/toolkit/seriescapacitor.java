@@ -15,6 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.firebase.analytics.FirebaseAnalytics;
+
 /**
  * Series capacitance: 1 divided by the sum of 1/C over up to 10 inputs. The result carries the
  * selected unit, and every input is taken to be in that unit.
@@ -48,9 +50,9 @@ public class seriescapacitor extends Fragment implements TextWatcher,AdapterView
     public void onStart() {
         super.onStart();
         Bundle b=new Bundle();
-        b.putString("item_category", "screen");
-        b.putString("item_name","series_capacitor");
-        Main.mFirebaseAnalytics.logEvent("view_item", b);
+        b.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "screen");
+        b.putString(FirebaseAnalytics.Param.ITEM_NAME, "series_capacitor");
+        Main.mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, b);
         capacitornum=rootView.findViewById(R.id.capacitornum);
         capacitornum.setText("");
         // onStart runs again on the same fields after a return, so each watcher is taken off

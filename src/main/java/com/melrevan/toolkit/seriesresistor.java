@@ -15,6 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.firebase.analytics.FirebaseAnalytics;
+
 /**
  * Series resistance: the sum of up to 10 inputs, all taken to be in the unit chosen in the
  * spinner.
@@ -51,9 +53,9 @@ public class seriesresistor extends Fragment implements TextWatcher,AdapterView.
     public void onStart() {
         super.onStart();
         Bundle b=new Bundle();
-        b.putString("item_category", "screen");
-        b.putString("item_name","series_resistor");
-        Main.mFirebaseAnalytics.logEvent("view_item", b);
+        b.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "screen");
+        b.putString(FirebaseAnalytics.Param.ITEM_NAME, "series_resistor");
+        Main.mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, b);
         resistornum=rootView.findViewById(R.id.resistornum);
         resistornum.setText("");
         // onStart runs again on the same fields after a return, so each watcher is taken off

@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.firebase.analytics.FirebaseAnalytics;
+
 /**
  * Slew rate from voltage and frequency, recomputed whenever either field changes.
  */
@@ -28,9 +30,9 @@ public class slew_rate extends Fragment implements TextWatcher {
     public void onStart() {
         super.onStart();
         Bundle b=new Bundle();
-        b.putString("item_category", "screen");
-        b.putString("item_name","slew_rate");
-        Main.mFirebaseAnalytics.logEvent("view_item", b);
+        b.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "screen");
+        b.putString(FirebaseAnalytics.Param.ITEM_NAME, "slew_rate");
+        Main.mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, b);
         voltagetext=rootView.findViewById(R.id.voltagetext);
         // onStart runs again on the same fields after a return, so each watcher is taken off
         // before it is added.
@@ -56,7 +58,7 @@ public class slew_rate extends Fragment implements TextWatcher {
             try {
                 // 2πfV, with the division by 1,000,000 turning volts per second into volts per
                 // microsecond. For example, V=10 and f=100000 give about 6.283.
-                resultDecimal = Double.parseDouble(vs) * Double.parseDouble(hs) * 2 * 3.141592653589793 / 1000000;
+                resultDecimal = Double.parseDouble(vs) * Double.parseDouble(hs) * 2 * Math.PI / 1000000;
                 resultText.setText(getString(R.string.slew_rate) +" "+Main.dts(resultDecimal)+getString(R.string.vus));
             }
             catch (Exception e)

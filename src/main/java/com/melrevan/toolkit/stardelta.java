@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.firebase.analytics.FirebaseAnalytics;
+
 /**
  * Converts three resistances between star and delta networks. Mode 0 applies the star-to-delta
  * formula and mode 1 applies the delta-to-star formula.
@@ -51,9 +53,9 @@ public class stardelta extends Fragment implements TextWatcher,View.OnClickListe
     public void onStart() {
         super.onStart();
         Bundle bundle = new Bundle();
-        bundle.putString("item_category", "screen");
-        bundle.putString("item_name", "star_delta");
-        Main.mFirebaseAnalytics.logEvent("view_item", bundle);
+        bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "screen");
+        bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "star_delta");
+        Main.mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, bundle);
         for(int i=0;i<ids.length;i++)
         {
             TextView v = this.v.findViewById(ids[i]);

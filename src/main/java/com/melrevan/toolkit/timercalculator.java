@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.firebase.analytics.FirebaseAnalytics;
+
 import java.text.DecimalFormat;
 
 /**
@@ -42,9 +44,9 @@ public class timercalculator extends Fragment implements TextWatcher,View.OnClic
     public void onStart() {
         super.onStart();
         Bundle bundle = new Bundle();
-        bundle.putString("item_category", "screen");
-        bundle.putString("item_name", "timer_calculator");
-        Main.mFirebaseAnalytics.logEvent("view_item", bundle);
+        bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "screen");
+        bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "timer_calculator");
+        Main.mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, bundle);
         for(int i=0;i<ids.length;i++)
         {
             TextView v = this.v.findViewById(ids[i]);
