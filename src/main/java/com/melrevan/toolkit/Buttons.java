@@ -16,7 +16,6 @@ import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 
 import java.util.Locale;
 
@@ -52,7 +51,7 @@ public class Buttons extends Fragment implements View.OnClickListener {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_buttons, container, false);
         for(int i=0;i<buttonIds.length;i++)
-            ((Button) view.findViewById(buttonIds[i])).setOnClickListener(this);
+            view.findViewById(buttonIds[i]).setOnClickListener(this);
         return view;
     }
 

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -54,7 +53,7 @@ public class logicgates extends Fragment implements View.OnClickListener {
         getActivity().setTitle(getString(R.string.logicgates) + " > " + getString(names[selected]));
 
         for(int i : ids) {
-            ((ImageButton) rootView.findViewById(i)).setOnClickListener(this);
+            rootView.findViewById(i).setOnClickListener(this);
         }
 
         // This matches selected = 0 at start.

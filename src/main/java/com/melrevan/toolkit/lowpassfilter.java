@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -57,7 +56,7 @@ public class lowpassfilter extends Fragment implements TextWatcher, View.OnFocus
         bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "low_pass_filter");
         Main.mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, bundle);
         for (int id:ids) {
-            ((TextView)rootView.findViewById(id)).setOnClickListener(this);
+            rootView.findViewById(id).setOnClickListener(this);
         }
         setSelected(R.id.ub1);
         selected=0;

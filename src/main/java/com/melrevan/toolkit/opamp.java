@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -90,7 +89,7 @@ public class opamp extends Fragment implements View.OnClickListener, TextWatcher
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_opamp, container, false);
         getActivity().setTitle(getString(R.string.opamp)+" > "+getString(names[selected]));
-        for(int a:ids) ((ImageButton)rootView.findViewById(a)).setOnClickListener(this);
+        for(int a:ids) rootView.findViewById(a).setOnClickListener(this);
         rootView.findViewById(R.id.ub1).setSelected(true);
         return rootView;
     }

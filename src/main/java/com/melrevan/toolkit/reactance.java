@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -39,7 +38,7 @@ public void onStart() {
     pa.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "screen");
     pa.putString(FirebaseAnalytics.Param.ITEM_NAME, "reactance");
     Main.mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, pa);
-    for (int id : ids) {((TextView) v.findViewById(id)).setOnClickListener(this);}
+    for (int id : ids) {v.findViewById(id).setOnClickListener(this);}
     // Emptying the container first keeps a single layout in it.
     setSelected(R.id.ub1);selected = 0;if (((LinearLayout)v.findViewById(R.id.sscontainer)).getChildCount()>0){
         ((LinearLayout)v.findViewById(R.id.sscontainer)).removeAllViews();}

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.Spinner;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -326,7 +325,7 @@ public class unitconverter extends Fragment implements View.OnClickListener, Ada
         getActivity().setTitle(getString(R.string.unitconverter) + " > " + getString(names[selected]));
 
         for (int i : ids)
-            ((ImageButton) rootView.findViewById(i)).setOnClickListener(this);
+            rootView.findViewById(i).setOnClickListener(this);
 
 
         return rootView;

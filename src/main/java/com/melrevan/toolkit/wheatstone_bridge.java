@@ -51,7 +51,7 @@ public class wheatstone_bridge extends Fragment implements TextWatcher, View.OnF
 
         Main.mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, bundle);
 for(int i:ids) {
-    ((TextView) rootView.findViewById(i)).setOnClickListener(this);
+    rootView.findViewById(i).setOnClickListener(this);
 }
         setSelected(R.id.ub1);
         selected=0;
