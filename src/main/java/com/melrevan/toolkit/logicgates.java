@@ -31,7 +31,7 @@ public class logicgates extends Fragment implements View.OnClickListener {
 
     /**
      * Truth table. Each row is one input pair and each column is a gate in the order of names. The
-     * rows are A,B = 0,0; 1,0; 0,1; 1,1, matching the inputs written in q1.
+     * rows are A,B = 0,0; 1,0; 0,1; 1,1, matching the inputs written in fillTable.
      */
     String data[][] = {
             {"0","0","1","1","1","0","1"},
@@ -82,7 +82,7 @@ public class logicgates extends Fragment implements View.OnClickListener {
         img = rootView.findViewById(R.id.imageView);
 
         // This fills the table once before any input is toggled.
-        q1();
+        fillTable();
     }
 
     @Override
@@ -146,8 +146,8 @@ public class logicgates extends Fragment implements View.OnClickListener {
     }
 
     private void calc(){
-        // The output is computed on a worker thread. Views are touched only through c, which posts
-        // to the UI thread.
+        // The output is computed on a worker thread. Views are touched only through showOutput,
+        // which posts to the UI thread.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -183,13 +183,13 @@ public class logicgates extends Fragment implements View.OnClickListener {
                             break;
                     }
 
-                    c();
+                    showOutput();
                 }
             }
         }).start();
     }
 
-    private void q1(){
+    private void fillTable(){
         ((TextView)rootView.findViewById(cells[0])).setText("0");
         ((TextView)rootView.findViewById(cells[1])).setText("0");
         ((TextView)rootView.findViewById(cells[2])).setText(data[0][selected]);
@@ -217,7 +217,7 @@ public class logicgates extends Fragment implements View.OnClickListener {
         }
     }
 
-    private void c(){
+    private void showOutput(){
         // Views may only be changed on the UI thread. The post goes through the screen's view,
         // which stays valid when the screen is left before the worker gets here.
         rootView.post(new Runnable() {
@@ -227,7 +227,7 @@ public class logicgates extends Fragment implements View.OnClickListener {
                 b2.setText(s2 ? "1" : "0");
                 b3.setText(s3 ? "1" : "0");
 
-                q1();
+                fillTable();
             }
         });
     }
@@ -242,7 +242,7 @@ public class logicgates extends Fragment implements View.OnClickListener {
                 rootView.findViewById(ids[i]).setSelected(false);
             }
 
-            c();
+            showOutput();
         }
     }
 }
